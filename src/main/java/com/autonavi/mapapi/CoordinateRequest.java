@@ -1,0 +1,33 @@
+package com.autonavi.mapapi;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.Proxy;
+
+final class CoordinateRequest extends BaseRequest {
+	protected final Object parsePoint(DataInputStream inputStream)
+			throws IOException {
+		GeoPoint.PlanarPoint realPoint;
+		// Expects "x,y". Fewer than two fields throws ArrayIndexOutOfBoundsException; non-numbers
+		// throw NumberFormatException.
+		String[] corrdStrings = readText(inputStream).split(",");
+		realPoint = new GeoPoint.PlanarPoint(Double.parseDouble(corrdStrings[0]),
+				Double.parseDouble(corrdStrings[1]));
+		return realPoint;
+	}
+
+	public CoordinateRequest(GeoPoint.PlanarPoint point, Proxy proxy,
+			String host, String product, String token) {
+		super(point, proxy, host, product, token);
+	}
+
+	protected final String[] getParams() {
+		return new String[] {
+				formatParam("cenx", String.format("%f", ((GeoPoint.PlanarPoint) task).x)),
+				formatParam("ceny", String.format("%f", ((GeoPoint.PlanarPoint) task).y)) };
+	}
+
+	protected final int getType() {
+		return 2;
+	}
+}

@@ -1,0 +1,40 @@
+package com.autonavi.mapapi;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+final class InternalTileDatabase extends TileDatabase {
+
+    protected InternalTileDatabase(Context context, int request) {
+        super(context, request);
+    }
+
+    @Override
+    protected final boolean isExisting(String name) {
+        // Names are compared case-insensitively against the databases this application already
+        // has.
+        boolean flag = false;
+        String strings[] = context.databaseList();
+        for (String compare : strings) {
+            if (compare.compareToIgnoreCase(name) == 0) {
+                flag = true;
+                break;
+            }
+        }
+        return flag;
+    }
+
+    @Override
+    protected final String getPath() {
+        // Tiles go under the device data directory rather than external storage.
+        return Environment.getDataDirectory().getAbsolutePath();
+    }
+
+    @Override
+    protected final SQLiteDatabase createDatabase(String path) {
+        // Mode 0 is Context.MODE_PRIVATE, so the database is private to this application.
+        return context.openOrCreateDatabase(path, 0, null);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.autonavi.mapapi;
+
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.view.MotionEvent;
+
+/**
+ * Default hooks do nothing; onTouch returns false unless overridden.
+ */
+class RouteOverlayBase {
+	protected RouteOverlay overlay;
+
+	public RouteOverlayBase(RouteOverlay routeOverlay) {
+		overlay = routeOverlay;
+	}
+
+	public void draw(Canvas Canvas, MapView MapView, boolean boolean1) {
+	}
+
+	public void onAttach(MapView MapView) {
+	}
+
+	public void onDetach(MapView MapView) {
+	}
+
+	public boolean onTouch(MotionEvent MotionEvent, MapView MapView) {
+		return false;
+	}
+	
+	/**
+	 * Both helpers convert through the map view's current projection.
+	 */
+	protected static Point toPixel(MapView mapView, GeoPoint geoPoint) {
+		Projection projection = mapView.getProjection();
+		return projection.toPixels(geoPoint, null);
+	}
+	
+	protected static GeoPoint fromPixel(MapView mapView, Point pt) {
+		Projection projection = mapView.getProjection();
+		return projection.fromPixels(pt.x, pt.y);
+	}
+}

@@ -1,0 +1,41 @@
+package com.autonavi.mapapi;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.Proxy;
+
+abstract class RouteParser extends RouteRequest {
+	public RouteParser(RouteOption routeOption, Proxy proxy, String product,
+			String token) {
+		super(routeOption, proxy, product, token);
+	}
+
+	protected final Segment readSegment(DataInputStream inputStream) throws IOException {
+		DriveWalkSegment segment = new DriveWalkSegment();
+		segment.mRoadName = readString(inputStream);
+		segment.mLength = readInt(inputStream);
+		// The action code is one byte; read() returns -1 at end of stream.
+		segment.mActionCode = inputStream.read();
+		segment.mActionDes = readString(inputStream);
+		segment.mShapes = readShapes(inputStream);
+		return segment;
+	}
+
+	// Each segment takes over the action of the segment before it; the first has none.
+	protected final void postProcess(Route route) {
+		// Walks backwards so each segment copies its predecessor before that one is overwritten.
+		// Actions A,B,C become none,A,B.
+		for (int i = route.mSegs.size() - 1; i > 0; i--) {
+			DriveWalkSegment dwSeg = (DriveWalkSegment) route.mSegs.get(i);
+			DriveWalkSegment dwSeg2 = (DriveWalkSegment) route.mSegs
+					.get(i - 1);
+			dwSeg.mActionCode = dwSeg2.mActionCode;
+			dwSeg.mActionDes = dwSeg2.mActionDes;
+		}
+		// An empty segment list throws IndexOutOfBoundsException here.
+		DriveWalkSegment dwSeg3 = (DriveWalkSegment) route.mSegs.get(0);
+		dwSeg3.mActionCode = -1;
+		dwSeg3.mActionDes = "";
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.autonavi.mapapi;
+
+import android.content.Context;
+
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Buffer of tiles waiting to be written to storage. While disabled, every method does nothing and
+ * getTile returns null.
+ */
+abstract class TileCache2 {
+	protected Context context;
+	protected boolean enabled;
+	protected String packageName;
+	private HashSet<Tile> tiles;
+
+	protected TileCache2(Context context) {
+		this.tiles = new HashSet<Tile>();
+		this.enabled = false;
+		this.context = context;
+		this.packageName = this.context.getPackageName();
+	}
+
+	public abstract boolean open();
+
+	public final synchronized Tile getTile(Tile.TileCoordinate tileCoordinate) {
+		Tile tile;
+		if (enabled) {
+			for (Tile tile2 : this.tiles) {
+				if (tile2.coordinate.equals(tileCoordinate)) {
+					return tile2;
+				}
+			}
+			tile = loadTile(tileCoordinate);
+		} else {
+			tile = null;
+		}
+		return tile;
+	}
+
+	public final synchronized void putTile(Tile tile) {
+		// Only tiles not flagged fromCache are buffered, up to 60. When the buffer is full, new
+		// tiles are dropped and older ones are kept.
+		if (enabled && !tile.fromCache && this.tiles.size() < 60) {
+			this.tiles.add(tile);
+		}
+	}
+
+	// Writes the first pending tile to storage and keeps the rest for later calls.
+	public final synchronized void trim() {
+		if (enabled) {
+			HashSet<Tile> tiles2 = new HashSet<Tile>();
+			// HashSet iteration order decides which tile gets stored first.
+			if (tiles.size() > 0) {
+				int i = 0;
+				Iterator<Tile> it = tiles.iterator();
+				while (it.hasNext()) {
+					int i2 = i + 1;
+					if (i2 <= 1) {
+						storeTile(it.next());
+						i = i2;
+					} else {
+						tiles2.add(it.next());
+						i = i2;
+					}
+				}
+				tiles.clear();
+				tiles = tiles2;
+			}
+		}
+	}
+
+	public abstract void close();
+
+	protected abstract Tile loadTile(Tile.TileCoordinate tileCoordinate);
+
+	protected abstract void storeTile(Tile tile);
+
+	public final synchronized void clear() {
+		if (enabled) {
+			tiles.clear();
+		}
+	}
+}

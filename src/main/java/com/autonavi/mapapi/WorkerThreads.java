@@ -1,0 +1,24 @@
+package com.autonavi.mapapi;
+
+final class WorkerThreads {
+
+	private Thread[] threads;
+
+	/**
+	 * All threads share one Runnable and none run before startAll. A thread can only be started
+	 * once.
+	 */
+	public WorkerThreads(int size, Runnable runnable) {
+		this.threads = new Thread[size];
+		for (int i = 0; i < size; i++) {
+			this.threads[i] = new Thread(runnable);
+		}
+	}
+
+	public final void startAll() {
+		Thread[] all = this.threads;
+		for (Thread thread : all) {
+			thread.start();
+		}
+	}
+}

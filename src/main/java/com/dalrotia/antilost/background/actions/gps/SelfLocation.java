@@ -1,0 +1,63 @@
+package com.dalrotia.antilost.background.actions.gps;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public class SelfLocation
+  implements OnLocationConnectListener, OnLocationCompleteListener, OnLocationErrorListener
+{
+  private Context context;
+  private LocationAsync mLocationManager;
+  private String[] locationString = null;
+  private NotifyLocationInfo mNotifyLocationInfo = null;
+
+  public SelfLocation(Context context)
+  {
+    this.context = context;
+    this.locationString = new String[2];
+    this.locationString[0] = null;
+    this.locationString[1] = null;
+  }
+
+  public void setNotifyLocationInfo(NotifyLocationInfo info)
+  {
+    this.mNotifyLocationInfo = info;
+  }
+
+  public void startLocate()
+  {
+    this.mLocationManager = new LocationAsync();
+    this.mLocationManager.setmOnLocationConnectListener(this);
+    this.mLocationManager.setmOnLocationCompleteListener(this);
+    this.mLocationManager.setmOnLocationErrorListener(this);
+    this.mLocationManager.getLocation(this.context, 5);
+  }
+
+  public void onLocationConnect(LocationAsync location)
+  {
+  }
+
+  public void onLocationComplete(LocationAsync location, Object obj)
+  {
+    HashMap<String, String> loc = (HashMap)obj;
+    try
+    {
+      this.locationString[0] = loc.get("lat").toString();
+      this.locationString[1] = loc.get("lng").toString();
+      if (this.mLocationManager != null)
+        this.mNotifyLocationInfo.LocationInfo(NotifyLocationInfo.LoactionStatus.LOCATION_SUCCESS, this.locationString);
+    }
+    catch (Exception e)
+    {
+      if (this.mLocationManager != null)
+        this.mNotifyLocationInfo.LocationInfo(NotifyLocationInfo.LoactionStatus.LOCATION_FAILD, null);
+    }
+  }
+
+  public void onLocationError(LocationAsync location, Exception error)
+  {
+    if (this.mLocationManager != null)
+      this.mNotifyLocationInfo.LocationInfo(NotifyLocationInfo.LoactionStatus.LOCATION_FAILD, null);
+  }
+}

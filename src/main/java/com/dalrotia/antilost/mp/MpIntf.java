@@ -1,0 +1,4 @@
+package com.dalrotia.antilost.mp;
+
+public class MpIntf {
+}
