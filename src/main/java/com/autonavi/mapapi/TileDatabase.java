@@ -22,7 +22,7 @@ abstract class TileDatabase {
 		StatFs statFs;
 		try {
 			// true selects the app data directory; false selects external storage.
-			TileDatabase db = isDataDir ? new DataDirDatabase(context, defaultVersion)
+			TileDatabase db = isDataDir ? new InternalTileDatabase(context, defaultVersion)
 					: new ExternalDatabaseHelper(context, defaultVersion);
 			boolean existing = db.isExisting(packageName);
 			String path = db.getPath();
@@ -50,7 +50,7 @@ abstract class TileDatabase {
 								"time", currentDay() - 15));
 						db.schema.markCleaned(db.database);
 					}
-					db.tileStore.read(db.database);
+					db.tileStore.createTables(db.database);
 				} else {
 					db.schema.create(db.database);
 					db.tileStore.dropTables(db.database);

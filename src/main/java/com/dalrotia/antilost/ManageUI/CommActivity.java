@@ -10,11 +10,11 @@ import android.os.Message;
 
 import com.dalrotia.antilost.R;
 import com.dalrotia.antilost.core.RootMenuActivity;
-import com.dalrotia.antilost.core.Update;
+import com.dalrotia.antilost.utils.DownApp;
 
 /**
  * Base activity that opens the backup app if it is installed, and otherwise
- * asks Update to fetch it, showing a progress dialog meanwhile.
+ * asks DownApp to fetch it, showing a progress dialog meanwhile.
  */
 public class CommActivity extends  RootMenuActivity{
 	public static final int CONTINUE = 264;
@@ -72,11 +72,11 @@ public class CommActivity extends  RootMenuActivity{
 				intent.setAction(Intent.ACTION_VIEW);
 				startActivity(intent);
 			}else{
-				Update.checkLinkApp(this,handler,"https://downloads.example/backup.apk");
+				DownApp.checkVersion(this,handler,"https://downloads.example/backup.apk");
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			Update.checkLinkApp(this,handler,"https://downloads.example/backup.apk");
+			DownApp.checkVersion(this,handler,"https://downloads.example/backup.apk");
 		}
     }
 }
