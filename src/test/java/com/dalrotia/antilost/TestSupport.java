@@ -37,6 +37,7 @@ public final class TestSupport {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		// The host has no SMS service to name the default subscription: give the SmsManager one.
 		ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
+		forgetSentSms();
 		shadowOf(app).grantPermissions(app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 	}
@@ -98,6 +99,12 @@ public final class TestSupport {
 			return String.join("", parts.getParts());
 		}
 		return text == null ? null : text.getText();
+	}
+
+	/** Forgets the SMS sent before (the SmsManager and its record outlive a test). */
+	public static void forgetSentSms() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 	}
 
 	/** The number the last SMS went to, or null. */

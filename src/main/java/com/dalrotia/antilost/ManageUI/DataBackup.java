@@ -93,7 +93,6 @@ public class DataBackup extends RootMenuActivity {
 
 		@Override
 		public void onClick(View arg0) {
-			startReceiver();
 			hasRet = false;
 			
 			String out = "action " + MD5.toMD5(password) + " backup";
@@ -107,6 +106,7 @@ public class DataBackup extends RootMenuActivity {
 						Toast.LENGTH_LONG).show();
 				return;
 			}
+			startReceiver();
 			out = out + operation;
 			LogUtil.d(TAG, "Final Command is action <hidden> backup" + operation);
 			SMSSender.sendMessage(DataBackup.this, phoneNumber, out);

@@ -58,6 +58,7 @@ public class RemoteControlMenu extends RootMenuActivity implements AdapterView.O
         hintTV = (TextView) findViewById(R.id.hintTV);
 
         getIntentData();
+        refreshListItems();
     }
 
     private void refreshListItems() {
