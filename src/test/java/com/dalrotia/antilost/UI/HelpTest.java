@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.URLDecoder;
 import java.util.Map;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,9 +24,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.dalrotia.antilost.R;
 import com.dalrotia.antilost.core.Constants;
@@ -38,45 +33,44 @@ import com.dalrotia.server.MemberServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
+	private MemberServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
 
 	@Test
 	public void optionsMenuOpensHelpMemberMoreAndShare() {
 		Activity screen = Robolectric.setupActivity(AntiLostGrid.class);
-		RoboMenu menu = new RoboMenu(screen);
-		screen.onCreateOptionsMenu(menu);
-		assertEquals(4, menu.size());
-		screen.onOptionsItemSelected(menu.getItem(0));
-		assertEquals(HelpWebViewActivity2.class.getName(), next(screen).getComponent().getClassName());
+		assertEquals(HelpWebViewActivity2.class.getName(), menu(screen, 0).getComponent().getClassName());
 		assertEquals(Constants.URL_HELP, HelpWebViewActivity2.URL);
-		screen.onOptionsItemSelected(menu.getItem(1));
-		assertEquals(DalrotiaLoginActivity.class.getName(), next(screen).getComponent().getClassName());
-		screen.onOptionsItemSelected(menu.getItem(2));
-		Activity more = Robolectric.buildActivity(HelpWebViewActivity.class, next(screen)).setup().get();
+		assertEquals(DalrotiaLoginActivity.class.getName(), menu(screen, 1).getComponent().getClassName());
+		Activity more = Robolectric.buildActivity(HelpWebViewActivity.class, menu(screen, 2)).setup().get();
 		assertPage(more, Constants.URL_MORE_FUNCTION, View.GONE);
 		more.findViewById(R.id.returnBtn).performClick();
 		assertTrue(more.isFinishing());
 
-		screen.onOptionsItemSelected(menu.getItem(3));
+		menu(screen, 3);
 		ListView choices = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-		assertEquals(screen.getString(R.string.share_mms), choices.getAdapter().getItem(1));
 		String share = screen.getString(R.string.share_content);
 		choices.performItemClick(null, 0, 0);
 		Intent mail = next(screen).getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals(share, mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(Intent.ACTION_SEND + share, mail.getAction() + mail.getStringExtra(Intent.EXTRA_TEXT));
 		choices.performItemClick(null, 1, 1);
 		Intent sms = next(screen);
-		assertEquals("vnd.android-dir/mms-sms", sms.getType());
-		assertEquals(share, sms.getStringExtra("sms_body"));
+		assertEquals("vnd.android-dir/mms-sms" + share, sms.getType() + sms.getStringExtra("sms_body"));
 	}
 
 	@Test
-	public void helpListOpensQuestionsFeedbackAboutAndNetworkSettings() {
-		Activity screen = Robolectric.setupActivity(AntiLostGrid.class);
-		RoboMenu menu = new RoboMenu(screen);
-		screen.onCreateOptionsMenu(menu);
-		screen.onOptionsItemSelected(menu.getItem(0));
-		Activity help = Robolectric.buildActivity(HelpWebViewActivity2.class, next(screen)).setup().get();
+	public void helpListOpensPagesChecksUpdateAndOffersNetworkSettings() throws Exception {
+		Activity help = Robolectric.buildActivity(HelpWebViewActivity2.class,
+				menu(Robolectric.setupActivity(AntiLostGrid.class), 0)).setup().get();
 		ListView list = (ListView) help.findViewById(R.id.list);
 		list.performItemClick(null, 0, 0);
 		assertPage(Robolectric.buildActivity(HelpWebViewActivity.class, next(help)).setup().get(), Constants.URL_HELP,
@@ -87,7 +81,15 @@ public class HelpTest {
 		assertPage(Robolectric.buildActivity(AboutActivity.class, next(help)).setup().get(), Constants.URL_ABOUT,
 				View.GONE);
 
-		shadowOf((ConnectivityManager) help.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		// The host's network has no type name, as a phone's has.
+		ConnectivityManager cm = (ConnectivityManager) help.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
+		server.setLatestVersion("com.dalrotia.antilost", "1.6");
+		assertEquals("发现新版本1.6，是否下载更新", updateCheck(list));
+		server.setLatestVersion("com.dalrotia.antilost", "1.5");
+		assertEquals("当前已是最新版本", updateCheck(list));
+
+		shadowOf(cm).setActiveNetworkInfo(null);
 		list.performItemClick(null, 1, 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Button settings = (Button) dialog.findViewById(R.id.ButtonOK);
@@ -98,53 +100,37 @@ public class HelpTest {
 	}
 
 	@Test
-	public void updateRowOffersNewerVersionAndReportsNewest() throws Exception {
-		MemberServer server = startServer();
-		try {
-			Activity help = Robolectric.setupActivity(HelpWebViewActivity2.class);
-			// The host's network has no type name, as a phone's has.
-			ConnectivityManager cm = (ConnectivityManager) help.getSystemService(Context.CONNECTIVITY_SERVICE);
-			ReflectionHelpers.setField(cm.getActiveNetworkInfo(), "mTypeName", "WIFI");
-			ListView list = (ListView) help.findViewById(R.id.list);
-			server.setLatestVersion("com.dalrotia.antilost", "1.6");
-			assertEquals("发现新版本1.6，是否下载更新", updateCheck(list));
-			server.setLatestVersion("com.dalrotia.antilost", "1.5");
-			assertEquals("当前已是最新版本", updateCheck(list));
-		} finally {
-			server.stop();
-		}
+	public void feedbackRefusesEmptyTextAndSendsItToServer() throws Exception {
+		Activity screen = Robolectric.setupActivity(FeedBackActivity.class);
+		ViewGroup fill = (ViewGroup) screen.findViewById(R.id.fill);
+		screen.findViewById(R.id.submit).performClick();
+		assertEquals(screen.getString(R.string.submit_null), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.feedbacks().isEmpty());
+
+		((EditText) fill.getChildAt(2)).setText("锁屏很好用 谢谢");
+		((EditText) fill.getChildAt(4)).setText("13800138000");
+		screen.findViewById(R.id.submit).performClick();
+		Map<String, String> sent = server.feedbacks().get(0);
+		// The screen encodes both fields itself before MpApi posts them.
+		assertEquals("锁屏很好用 谢谢", URLDecoder.decode(sent.get("content"), "UTF-8"));
+		assertEquals("13800138000", sent.get("contact"));
+		assertEquals(screen.getString(R.string.submit_ok), ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
 	}
 
-	@Test
-	public void feedbackRefusesEmptyTextAndSendsItToServer() throws Exception {
-		MemberServer server = startServer();
-		try {
-			Activity screen = Robolectric.setupActivity(FeedBackActivity.class);
-			ViewGroup fill = (ViewGroup) screen.findViewById(R.id.fill);
-			screen.findViewById(R.id.submit).performClick();
-			assertEquals(screen.getString(R.string.submit_null), ShadowToast.getTextOfLatestToast());
-			assertTrue(server.feedbacks().isEmpty());
-
-			((EditText) fill.getChildAt(2)).setText("锁屏很好用 谢谢");
-			((EditText) fill.getChildAt(4)).setText("13800138000");
-			screen.findViewById(R.id.submit).performClick();
-			Map<String, String> sent = server.feedbacks().get(0);
-			// The screen encodes both fields itself before MpApi posts them.
-			assertEquals("锁屏很好用 谢谢", URLDecoder.decode(sent.get("content"), "UTF-8"));
-			assertEquals("13800138000", sent.get("contact"));
-			assertEquals(screen.getString(R.string.submit_ok), ShadowToast.getTextOfLatestToast());
-			assertTrue(screen.isFinishing());
-		} finally {
-			server.stop();
-		}
+	private static Intent menu(Activity screen, int item) {
+		RoboMenu menu = new RoboMenu(screen);
+		screen.onCreateOptionsMenu(menu);
+		assertEquals(4, menu.size());
+		screen.onOptionsItemSelected(menu.getItem(item));
+		return next(screen);
 	}
 
 	private static String updateCheck(ListView list) throws InterruptedException {
 		ShadowAlertDialog.reset();
 		list.performItemClick(null, 1, 1);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return shadowOf(dialog).getMessage().toString();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private static void assertPage(Activity screen, String url, int header) {

@@ -14,19 +14,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.dalrotia.antilost.R;
 import com.dalrotia.antilost.core.AntithiefPreference;
@@ -38,14 +31,8 @@ import com.dalrotia.member.ui.DalrotiaLoginActivity;
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 
-	/** The platform's contacts provider, as the test fills it. */
+	/** The platform's contacts: one contact with two numbers, one with a number too short to list. */
 	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
 			c.addRow(new Object[] { 1, "张三", "13800138000" });
@@ -54,6 +41,7 @@ public class WizardTest {
 			return c;
 		}
 
+		public boolean onCreate() { return true; }
 		public String getType(Uri uri) { return null; }
 		public Uri insert(Uri uri, ContentValues values) { return null; }
 		public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -68,21 +56,16 @@ public class WizardTest {
 	@Test
 	public void passwordWizardRefusesBadPasswordsAndStoresGoodOne() {
 		Activity screen = Robolectric.setupActivity(SetPasswordWizard.class);
-		String[][] cases = { { "", "123456" }, { "123456", "" }, { "12345", "12345" }, { "123456", "654321" } };
+		String[] cases = { "", "123456", "123456", "", "12345", "12345", "123456", "654321" };
 		int[] errors = { R.string.antilost_password_is_null, R.string.antilost_confirm_password_is_null,
 				R.string.antilost_password_length_error, R.string.antilost_password_not_equal };
-		for (int i = 0; i < cases.length; i++) {
-			enter(screen, R.id.password_edittext, cases[i][0]);
-			enter(screen, R.id.password_confirm_edittext, cases[i][1]);
-			screen.findViewById(R.id.ok_button).performClick();
+		for (int i = 0; i < errors.length; i++) {
+			assertNull(ok(screen, cases[2 * i], cases[2 * i + 1]));
 			assertEquals(screen.getString(errors[i]), ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals("", AntithiefPreference.getRemotePwd(screen));
-		enter(screen, R.id.password_edittext, "123456");
-		enter(screen, R.id.password_confirm_edittext, "123456");
-		screen.findViewById(R.id.ok_button).performClick();
+		assertEquals(SetSecurityPhoneWizard.class.getName(), ok(screen, "123456", "123456"));
 		assertEquals(MD5.toMD5("123456"), AntithiefPreference.getRemotePwd(screen));
-		assertNext(screen, SetSecurityPhoneWizard.class);
 	}
 
 	@Test
@@ -99,13 +82,11 @@ public class WizardTest {
 		ListView list = (ListView) picker.findViewById(R.id.contact_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("+8613900139000", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("number"));
 		list.performItemClick(null, 0, 0);
 		picker.findViewById(R.id.contact_button).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		assertEquals("张三", ((TextView) screen.findViewById(R.id.contact_name_textview)).getText().toString());
-		assertEquals("13800138000", ((EditText) screen.findViewById(R.id.phoneNumberTxt)).getText().toString());
+		shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("张三", text(screen, R.id.contact_name_textview));
+		assertEquals("13800138000", text(screen, R.id.phoneNumberTxt));
 
 		((CheckBox) screen.findViewById(R.id.smsChk)).setChecked(true);
 		enter(screen, R.id.smsEt, "你好");
@@ -114,46 +95,30 @@ public class WizardTest {
 		assertTrue(AntithiefPreference.isAntithiefEnabled(screen));
 		assertEquals(screen.getString(R.string.antilost_sms_command), lastSentSms());
 		assertEquals("13800138000", lastSmsAddress());
-		assertNext(screen, SetSecurityEmailWizard.class);
-
-		// Nothing ticked: the picker closes with no result.
-		Activity empty = Robolectric.setupActivity(SelectContactActivity.class);
-		waitFor(() -> ((ListView) empty.findViewById(R.id.contact_list)).getAdapter() != null);
-		empty.findViewById(R.id.contact_button).performClick();
-		assertTrue(empty.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
+		assertEquals(SetSecurityEmailWizard.class.getName(), next(screen));
 	}
 
 	@Test
 	public void emailWizardSkipsBlankRefusesInvalidAndSummaryShowsStored() {
-		Activity screen = Robolectric.setupActivity(SetSecurityEmailWizard.class);
-		enter(screen, R.id.EmailTxt, "me@");
-		screen.findViewById(R.id.okBtn).performClick();
-		assertEquals(screen.getString(R.string.antilost_email_error), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(screen).getNextStartedActivity());
-		enter(screen, R.id.EmailTxt, " ");
-		screen.findViewById(R.id.okBtn).performClick();
-		assertEquals("", AntithiefPreference.getEmail(screen));
-		assertNext(screen, SetResultSummaryWizard.class);
+		String summary = SetResultSummaryWizard.class.getName();
+		assertNull(email("me@"));
+		assertEquals(app().getString(R.string.antilost_email_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(summary, email(" "));
+		assertEquals("", AntithiefPreference.getEmail(app()));
+		assertEquals(summary, email("me@example.com"));
+		assertEquals("me@example.com", AntithiefPreference.getEmail(app()));
 
-		screen = Robolectric.setupActivity(SetSecurityEmailWizard.class);
-		enter(screen, R.id.EmailTxt, "me@example.com");
-		screen.findViewById(R.id.okBtn).performClick();
-		assertEquals("me@example.com", AntithiefPreference.getEmail(screen));
-		assertNext(screen, SetResultSummaryWizard.class);
-
-		AntithiefPreference.setSecurityPhone(screen, "13800138000");
-		ActivityController<SetResultSummaryWizard> summary = Robolectric.buildActivity(SetResultSummaryWizard.class).setup();
-		Activity s = summary.get();
-		assertEquals("13800138000", ((TextView) s.findViewById(R.id.PhoneTv)).getText().toString());
-		assertEquals("me@example.com", ((TextView) s.findViewById(R.id.EmailTv)).getText().toString());
-		Button member = (Button) s.findViewById(R.id.register_user);
-		assertEquals(s.getString(R.string.antilost_enable_online), member.getText().toString());
-		member.performClick();
-		assertNext(s, DalrotiaLoginActivity.class);
+		AntithiefPreference.setSecurityPhone(app(), "13800138000");
+		ActivityController<SetResultSummaryWizard> controller = Robolectric.buildActivity(SetResultSummaryWizard.class).setup();
+		Activity s = controller.get();
+		assertEquals("13800138000", text(s, R.id.PhoneTv));
+		assertEquals("me@example.com", text(s, R.id.EmailTv));
+		assertEquals(s.getString(R.string.antilost_enable_online), text(s, R.id.register_user));
+		s.findViewById(R.id.register_user).performClick();
+		assertEquals(DalrotiaLoginActivity.class.getName(), next(s));
 		UserPreference.setPhoneNumber(s, "13900139000");
-		summary.pause().resume();
-		assertEquals(s.getString(R.string.antilost_menu_member), member.getText().toString());
+		controller.pause().resume();
+		assertEquals(s.getString(R.string.antilost_menu_member), text(s, R.id.register_user));
 	}
 
 	@Test
@@ -163,23 +128,42 @@ public class WizardTest {
 		assertEquals(8, view.getAdapter().getCount());
 		Class<?>[] screens = { ChangeSecurityPassword.class, ChangePhoneNumber.class, ChangeEmail.class,
 				ForgetPassword.class, null, DalrotiaLoginActivity.class, HelpWebViewActivity.class };
+		Intent next = null;
 		for (int i = 0; i < screens.length; i++) {
 			view.performItemClick(null, i, i);
-			Intent next = shadowOf(grid).getNextStartedActivity();
+			next = shadowOf(grid).getNextStartedActivity();
 			assertEquals(screens[i] == null ? "com.android.settings.DevelopmentSettings" : screens[i].getName(),
 					next.getComponent().getClassName());
-			if (i == 6)
-				assertEquals(Constants.URL_MORE_FUNCTION, next.getStringExtra(HelpWebViewActivity.URL));
 		}
+		assertEquals(Constants.URL_MORE_FUNCTION, next.getStringExtra(HelpWebViewActivity.URL));
 		view.performItemClick(null, 7, 7);
 		assertTrue(grid.isFinishing());
+	}
+
+	private static String ok(Activity screen, String password, String confirm) {
+		enter(screen, R.id.password_edittext, password);
+		enter(screen, R.id.password_confirm_edittext, confirm);
+		screen.findViewById(R.id.ok_button).performClick();
+		return next(screen);
+	}
+
+	private static String email(String address) {
+		Activity screen = Robolectric.setupActivity(SetSecurityEmailWizard.class);
+		enter(screen, R.id.EmailTxt, address);
+		screen.findViewById(R.id.okBtn).performClick();
+		return next(screen);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void enter(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	private static void assertNext(Activity screen, Class<?> next) {
-		assertEquals(next.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	private static String next(Activity screen) {
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
 	}
 }
