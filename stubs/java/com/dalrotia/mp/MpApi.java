@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
+import com.dalrotia.antilost.utils.MD5;
 import com.dalrotia.mp.api.util.MpUtil;
 
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,15 +55,7 @@ public class MpApi {
 	public String getPhoneMd5Imei(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String id = tm.getDeviceId();
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest((id == null ? "" : id).getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : d)
-				sb.append(String.format("%02x", b & 0xff));
-			return sb.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return MD5.toMD5(id == null ? "" : id);
 	}
 
 	public String getValue(String key, Context context) {

@@ -76,11 +76,6 @@ public class MemberServer {
 		return new LinkedHashMap<String, String>(channelIds);
 	}
 
-	/** md5Imei -> bound email. */
-	public synchronized Map<String, String> boundEmails() {
-		return new LinkedHashMap<String, String>(boundEmails);
-	}
-
 	/** Feedbacks as received: packageName, imei, content, contact. */
 	public synchronized List<Map<String, String>> feedbacks() {
 		return new ArrayList<Map<String, String>>(feedbacks);

@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -41,9 +40,7 @@ public class AppLauncher {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
-				PackageManager.GET_PERMISSIONS).requestedPermissions;
-		shadowOf(app).grantPermissions(permissions);
+		TestSupport.grantPermissions();
 		MemberServer server = MemberServer.start();
 		server.useAsProxy();
 		app.getSharedPreferences(MpApi.PREFS, 0).edit().putString("config_ip", server.url()).commit();

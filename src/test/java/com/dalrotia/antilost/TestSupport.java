@@ -5,22 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.function.BiFunction;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalrotia.antilost.core.Constants;
 import com.dalrotia.mp.MpApi;
 import com.dalrotia.server.MemberServer;
 
-/** Shared test helpers: the member server, SMS delivered as the platform does, and the SMS the app sent. */
+/** Shared test helpers: the member server, SMS delivered as the platform does, the SMS the app sent, platform providers. */
 public final class TestSupport {
 
 	private TestSupport() {
@@ -126,5 +135,50 @@ public final class TestSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 		idle();
+	}
+
+	/** Types the text into the screen's input with this id. */
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The text the screen's view with this id shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Plays a platform content provider under authority: each query (uri, projection) is answered by query. */
+	public static void registerProvider(String authority, final BiFunction<Uri, String[], Cursor> query) {
+		ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return query.apply(uri, projection);
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
 	}
 }

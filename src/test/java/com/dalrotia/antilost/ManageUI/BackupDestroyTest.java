@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.dalrotia.antilost.R;
 
@@ -34,14 +33,14 @@ public class BackupDestroyTest {
 		Activity screen = Robolectric.setupActivity(first);
 		String[][] cases = { { "", "123456", "antilost_phone_is_null" }, { PHONE, "", "antilost_password_is_null" } };
 		for (String[] c : cases) {
-			((EditText) screen.findViewById(R.id.lostPhoneNumber)).setText(c[0]);
-			((EditText) screen.findViewById(R.id.lostPhoneEditText)).setText(c[1]);
+			type(screen, R.id.lostPhoneNumber, c[0]);
+			type(screen, R.id.lostPhoneEditText, c[1]);
 			screen.findViewById(R.id.ok).performClick();
 			assertEquals(screen.getString(screen.getResources().getIdentifier(c[2], "string", screen.getPackageName())),
 					ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(screen).getNextStartedActivity());
 		}
-		((EditText) screen.findViewById(R.id.lostPhoneEditText)).setText("123456");
+		type(screen, R.id.lostPhoneEditText, "123456");
 		screen.findViewById(R.id.ok).performClick();
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(second.getName(), next.getComponent().getClassName());

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.dalrotia.antilost.R;
 import com.dalrotia.antilost.core.AntithiefPreference;
@@ -38,8 +37,8 @@ public class ManagePhoneLockTest {
 	}
 
 	private void send(String number, String password) {
-		((EditText) screen.findViewById(R.id.lostPhoneNumber)).setText(number);
-		((EditText) screen.findViewById(R.id.lostPhoneEditText)).setText(password);
+		type(screen, R.id.lostPhoneNumber, number);
+		type(screen, R.id.lostPhoneEditText, password);
 		screen.findViewById(R.id.executLock).performClick();
 	}
 

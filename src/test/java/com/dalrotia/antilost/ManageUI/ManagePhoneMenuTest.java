@@ -15,16 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -38,59 +34,27 @@ import com.dalrotia.antilost.core.UserDBAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class ManagePhoneMenuTest {
 
-	/** Plays the platform's SMS inbox (address, body) and the contacts' phone lookup. */
-	public static class PhoneProvider extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (uri.getAuthority().equals("sms")) {
-				MatrixCursor c = new MatrixCursor(new String[] { "_id", "address", "body" });
-				c.addRow(new Object[] { 1, "+8613800138000", app().getString(R.string.antilost_sms_log_prefix) + "张三的手机丢了，"
-						+ app().getString(R.string.antilost_sms_log_postfix) });
-				c.addRow(new Object[] { 2, "13900139000", "晚上一起吃饭" });
-				c.addRow(new Object[] { 3, "13700137000", app().getString(R.string.antilost_sim_change) });
-				c.addRow(new Object[] { 4, "13800138000", app().getString(R.string.antilost_sms_command) });
-				return c;
-			}
+	@Before
+	public void setUp() throws Exception {
+		grantPermissions();
+		// The platform's SMS inbox (address, body) and the contacts' phone lookup.
+		registerProvider("sms", (uri, projection) -> {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "address", "body" });
+			c.addRow(new Object[] { 1, "+8613800138000", app().getString(R.string.antilost_sms_log_prefix) + "张三的手机丢了，"
+					+ app().getString(R.string.antilost_sms_log_postfix) });
+			c.addRow(new Object[] { 2, "13900139000", "晚上一起吃饭" });
+			c.addRow(new Object[] { 3, "13700137000", app().getString(R.string.antilost_sim_change) });
+			c.addRow(new Object[] { 4, "13800138000", app().getString(R.string.antilost_sms_command) });
+			return c;
+		});
+		registerProvider("com.android.contacts", (uri, projection) -> {
 			MatrixCursor c = new MatrixCursor(new String[] { "display_name" });
 			String phone = uri.getLastPathSegment();
 			if (phone.equals("13800138000") || phone.equals("13600136000")) {
 				c.addRow(new Object[] { "名" + phone.charAt(2) });
 			}
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		grantPermissions();
-		PhoneProvider provider = new PhoneProvider();
-		ShadowContentResolver.registerProviderInternal("sms", provider);
-		ShadowContentResolver.registerProviderInternal("com.android.contacts", provider);
+		});
 	}
 
 	private static List<String> listed(AdapterView<?> list) {

@@ -25,7 +25,6 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.autonavi.mapapi.GeoPoint;
 import com.autonavi.mapapi.MapView;
@@ -41,8 +40,8 @@ public class PhoneLocationTest {
 
 	private PhoneLocation remote(String number, String password) {
 		ManangePhoneLocation form = Robolectric.setupActivity(ManangePhoneLocation.class);
-		((EditText) form.findViewById(R.id.lostPhoneNumber)).setText(number);
-		((EditText) form.findViewById(R.id.lostPhoneEditText)).setText(password);
+		type(form, R.id.lostPhoneNumber, number);
+		type(form, R.id.lostPhoneEditText, password);
 		form.findViewById(R.id.executLocation).performClick();
 		Intent next = shadowOf(form).getNextStartedActivity();
 		return next == null ? null : Robolectric.buildActivity(PhoneLocation.class, next).setup().get();

@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.AdapterView;
-import android.widget.EditText;
 
 import com.dalrotia.antilost.R;
 
@@ -30,7 +29,7 @@ public class VerifyPasswordTest {
 	private VerifyPassword verify(String reply) {
 		Intent start = new Intent().putExtra("phone", "13800138000").putExtra("phone_name", "张三");
 		VerifyPassword screen = Robolectric.buildActivity(VerifyPassword.class, start).setup().get();
-		((EditText) screen.findViewById(R.id.passwordET)).setText("123456");
+		type(screen, R.id.passwordET, "123456");
 		screen.findViewById(R.id.verifyBtn).performClick();
 		assertEquals("verify password " + MD5, lastSentSms());
 		assertEquals("13800138000", lastSmsAddress());

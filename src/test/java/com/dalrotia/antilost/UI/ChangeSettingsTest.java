@@ -38,10 +38,6 @@ public class ChangeSettingsTest {
 		return (T) Robolectric.buildActivity((Class<Activity>) (Class<?>) type, next).setup().get();
 	}
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	private static void ok(Activity screen) {
 		screen.findViewById(R.id.bt_previous).performClick();
 	}

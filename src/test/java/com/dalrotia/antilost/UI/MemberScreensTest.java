@@ -47,14 +47,14 @@ public class MemberScreensTest {
 		AntithiefPreference.setEmail(app(), "me@example.com");
 		MemberLoginActivity screen = Robolectric.setupActivity(MemberLoginActivity.class);
 		((CheckBox) screen.findViewById(R.id.cb_is_member)).setChecked(true);
-		((EditText) screen.findViewById(R.id.ed_old_user_name)).setText("alice");
-		((EditText) screen.findViewById(R.id.ed_old_user_psw)).setText("wrong");
+		type(screen, R.id.ed_old_user_name, "alice");
+		type(screen, R.id.ed_old_user_psw, "wrong");
 		screen.findViewById(R.id.bt_previous).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 
-		((EditText) screen.findViewById(R.id.ed_old_user_psw)).setText("secret1");
+		type(screen, R.id.ed_old_user_psw, "secret1");
 		screen.findViewById(R.id.bt_previous).performClick();
 		waitFor(screen::isFinishing);
 		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());

@@ -12,8 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalrotia.antilost.R;
 import com.dalrotia.antilost.core.AntithiefPreference;
@@ -43,22 +41,18 @@ public class ResultScreensTest {
 		Activity screen = Robolectric.buildActivity(ChangePhoneNumberResult.class,
 				new Intent(app(), ChangePhoneNumberResult.class).putExtra("phoneNumber", "13800138000")).setup().get();
 		assertEquals("紧急联系人 13800138000 设置成功！", text(screen, R.id.bindPhoneTv));
-		((EditText) screen.findViewById(R.id.smsInfoTxt)).setText("  ");
+		type(screen, R.id.smsInfoTxt, "  ");
 		screen.findViewById(R.id.sendSMSBtn).performClick();
 		assertEquals(screen.getString(R.string.antilost_sms_info_is_null), ShadowToast.getTextOfLatestToast());
 		assertNull(lastSentSms());
 
-		((EditText) screen.findViewById(R.id.smsInfoTxt)).setText("你好");
+		type(screen, R.id.smsInfoTxt, "你好");
 		screen.findViewById(R.id.sendSMSBtn).performClick();
 		assertEquals("你好", lastSentSms());
 		assertEquals("13800138000", lastSmsAddress());
 		assertEquals(ChangePhoneNumberSMSResult.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void assertClosesOnOk(Activity screen) {

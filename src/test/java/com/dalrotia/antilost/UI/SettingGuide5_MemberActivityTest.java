@@ -21,7 +21,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import com.dalrotia.antilost.R;
 import com.dalrotia.antilost.core.AntithiefPreference;
@@ -107,9 +106,5 @@ public class SettingGuide5_MemberActivityTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(SettingGuide5_2_Activity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static void type(SettingGuide5_MemberActivity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 }

@@ -18,9 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.telephony.SmsManager;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalrotia.antilost.AntiMainActivity;
 import com.dalrotia.antilost.R;
@@ -153,13 +150,5 @@ public class SettingGuideTest {
 
 	private static void assertStarted(Activity screen, Class<?> expected) {
 		assertEquals(expected.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

@@ -15,9 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.*;
-import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.*;
 
@@ -30,23 +28,6 @@ import com.dalrotia.member.ui.DalrotiaLoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
-
-	/** The platform's contacts: one contact with two numbers, one with a number too short to list. */
-	public static class Contacts extends ContentProvider {
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { 1, "张三", "13800138000" });
-			c.addRow(new Object[] { 1, "张三", "+8613900139000" });
-			c.addRow(new Object[] { 2, "李四", "10086" });
-			return c;
-		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,9 +51,16 @@ public class WizardTest {
 
 	@Test
 	public void phoneWizardTakesPickedContactTextsCommandAndTurnsProtectionOn() throws Exception {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		// The platform's contacts: one contact with two numbers, one with a number too short to list.
+		registerProvider(ContactsContract.AUTHORITY, (uri, projection) -> {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { 1, "张三", "13800138000" });
+			c.addRow(new Object[] { 1, "张三", "+8613900139000" });
+			c.addRow(new Object[] { 2, "李四", "10086" });
+			return c;
+		});
 		Activity screen = Robolectric.setupActivity(SetSecurityPhoneWizard.class);
-		enter(screen, R.id.phoneNumberTxt, "12345");
+		type(screen, R.id.phoneNumberTxt, "12345");
 		screen.findViewById(R.id.okBtn).performClick();
 		assertEquals(screen.getString(R.string.antilost_phone_number_error), ShadowToast.getTextOfLatestToast());
 
@@ -89,7 +77,7 @@ public class WizardTest {
 		assertEquals("13800138000", text(screen, R.id.phoneNumberTxt));
 
 		((CheckBox) screen.findViewById(R.id.smsChk)).setChecked(true);
-		enter(screen, R.id.smsEt, "你好");
+		type(screen, R.id.smsEt, "你好");
 		screen.findViewById(R.id.okBtn).performClick();
 		assertEquals("13800138000", AntithiefPreference.getSecurityPhone(screen));
 		assertTrue(AntithiefPreference.isAntithiefEnabled(screen));
@@ -141,25 +129,17 @@ public class WizardTest {
 	}
 
 	private static String ok(Activity screen, String password, String confirm) {
-		enter(screen, R.id.password_edittext, password);
-		enter(screen, R.id.password_confirm_edittext, confirm);
+		type(screen, R.id.password_edittext, password);
+		type(screen, R.id.password_confirm_edittext, confirm);
 		screen.findViewById(R.id.ok_button).performClick();
 		return next(screen);
 	}
 
 	private static String email(String address) {
 		Activity screen = Robolectric.setupActivity(SetSecurityEmailWizard.class);
-		enter(screen, R.id.EmailTxt, address);
+		type(screen, R.id.EmailTxt, address);
 		screen.findViewById(R.id.okBtn).performClick();
 		return next(screen);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void enter(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	private static String next(Activity screen) {

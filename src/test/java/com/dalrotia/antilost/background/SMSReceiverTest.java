@@ -16,7 +16,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.EditText;
 
 import com.dalrotia.antilost.R;
 import com.dalrotia.antilost.ManageUI.ManagePhoneLock;
@@ -44,8 +43,8 @@ public class SMSReceiverTest {
 	@Test
 	public void lockReplyReachesWaitingScreen() {
 		ManagePhoneLock screen = Robolectric.setupActivity(ManagePhoneLock.class);
-		((EditText) screen.findViewById(R.id.lostPhoneNumber)).setText("13800138000");
-		((EditText) screen.findViewById(R.id.lostPhoneEditText)).setText("123456");
+		type(screen, R.id.lostPhoneNumber, "13800138000");
+		type(screen, R.id.lostPhoneEditText, "123456");
 		screen.findViewById(R.id.executLock).performClick();
 		assertEquals("action e10adc3949ba59abbe56e057f20f883e lock", lastSentSms());
 		assertEquals("13800138000", lastSmsAddress());

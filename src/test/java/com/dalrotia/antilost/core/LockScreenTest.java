@@ -49,7 +49,7 @@ public class LockScreenTest {
 	}
 
 	private void unlock(String password) {
-		((EditText) screen.findViewById(R.id.passwordET)).setText(password);
+		type(screen, R.id.passwordET, password);
 		screen.findViewById(R.id.unlockBtn).performClick();
 	}
 
