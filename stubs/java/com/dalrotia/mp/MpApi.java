@@ -10,8 +10,12 @@ import android.telephony.TelephonyManager;
 import com.dalrotia.antilost.utils.MD5;
 import com.dalrotia.mp.api.util.MpUtil;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class MpApi {
 	/** Preferences file of the config values from the server (keys config_ip, config_phonenumber). */
@@ -117,9 +121,10 @@ public class MpApi {
 				channel));
 	}
 
+	/** The caller form-encodes content and contact itself: they are sent as given. */
 	public String submitFeedBack(String packageName, String md5Imei, String content, String contact) {
-		return code(call(userInfoUrl, "method", "feedback", "packageName", packageName, "imei", md5Imei, "content",
-				content, "contact", contact));
+		return code(call(userInfoUrl, new HashSet<String>(Arrays.asList("content", "contact")), "method", "feedback",
+				"packageName", packageName, "imei", md5Imei, "content", content, "contact", contact));
 	}
 
 	/** 1 when the server bound the email to this phone, -1 when unreachable. */
@@ -134,7 +139,11 @@ public class MpApi {
 	}
 
 	private static Map<String, String> call(String url, String... params) {
-		String text = url == null ? null : MpUtil.post(url, params);
+		return call(url, Collections.<String>emptySet(), params);
+	}
+
+	private static Map<String, String> call(String url, Set<String> encoded, String... params) {
+		String text = url == null ? null : MpUtil.post(url, encoded, params);
 		if (text == null)
 			return null;
 		Map<String, String> answer = new HashMap<String, String>();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.dalrotia.antilost.R;
 import com.dalrotia.antilost.core.RootMenuActivity;
 import com.dalrotia.antilost.utils.LogUtil;
+import com.dalrotia.antilost.utils.MD5;
 import com.dalrotia.antilost.utils.SMSSender;
 
 public class PhoneLock extends RootMenuActivity {
@@ -40,7 +41,7 @@ public class PhoneLock extends RootMenuActivity {
 			startReceiver();
 			hasRet = false; // reset status
 			String command;
-			command = "action " + password + " lock";
+			command = "action " + MD5.toMD5(password) + " lock";
 			// loading
 			final Resources res = PhoneLock.this.getResources();
 			String title = res.getString(R.string.antilost_lock_dialog_title);

@@ -111,7 +111,7 @@ public class VerifyPassword extends RootMenuActivity {
                                 intent.putExtra("phone", phoneNumber);
                                 intent.putExtra("realphone", realPhoneNumber);
 
-                                intent.putExtra("password", md5Password);
+                                intent.putExtra("password", password);
                                 intent.putExtra("phone_name", phoneName);
 
                                 startActivity(intent);

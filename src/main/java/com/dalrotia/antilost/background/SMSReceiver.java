@@ -94,6 +94,8 @@ public class SMSReceiver extends BroadcastReceiver {
 	private void doAction(Context context, final String address, String action) {
 		if (action.equals(Constants.LOCK_ACTION)) {
 			if (AntithiefPreference.isAntithiefEnabled(context)) {
+				// 短信锁屏是真实锁屏, 不是体验
+				AntithiefPreference.setIsExperienceLockScreen(context, false);
 				ActionLock actionLock = new ActionLock(context);
 				actionLock.preAction();
 				actionLock.doAction();

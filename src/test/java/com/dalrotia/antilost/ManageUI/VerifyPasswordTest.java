@@ -37,11 +37,14 @@ public class VerifyPasswordTest {
 		return screen;
 	}
 
+	private Intent item(RemoteControlGrid screen, int position) {
+		((AdapterView<?>) screen.findViewById(R.id.lost_manage_grid)).performItemClick(null, position, position);
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
 	private PhoneLock lock(Intent grid, String reply) {
 		RemoteControlGrid screen = Robolectric.buildActivity(RemoteControlGrid.class, grid).setup().get();
-		AdapterView<?> cells = (AdapterView<?>) screen.findViewById(R.id.lost_manage_grid);
-		cells.performItemClick(null, 1, 1);
-		PhoneLock lock = Robolectric.buildActivity(PhoneLock.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		PhoneLock lock = Robolectric.buildActivity(PhoneLock.class, item(screen, 1)).setup().get();
 		lock.findViewById(R.id.phoneLockBtn).performClick();
 		assertEquals("action " + MD5 + " lock", lastSentSms());
 		assertEquals("13800138000", lastSmsAddress());
@@ -54,12 +57,15 @@ public class VerifyPasswordTest {
 		VerifyPassword screen = verify("reply password ok");
 		Intent grid = shadowOf(screen).getNextStartedActivity();
 		assertEquals(RemoteControlGrid.class.getName(), grid.getComponent().getClassName());
-		assertEquals(MD5, grid.getStringExtra("password"));
 		assertTrue(screen.isFinishing());
 
 		PhoneLock lock = lock(grid, "reply lock ok");
 		assertEquals(lock.getString(R.string.antilost_lock_success),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// The lost phone checks each command's password against the MD5 it stores: hashed once, as for the lock.
+		RemoteControlGrid remote = Robolectric.buildActivity(RemoteControlGrid.class, grid).setup().get();
+		Robolectric.buildActivity(PhoneLocation.class, item(remote, 0)).setup();
+		assertEquals("action " + MD5 + " locate", lastSentSms());
 	}
 
 	@Test
@@ -69,7 +75,7 @@ public class VerifyPasswordTest {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		assertFalse(screen.isFinishing());
 
-		Intent grid = new Intent().putExtra("phone", "13800138000").putExtra("password", MD5);
+		Intent grid = new Intent().putExtra("phone", "13800138000").putExtra("password", "123456");
 		PhoneLock lock = lock(grid, "reply lock failed");
 		assertEquals(lock.getString(R.string.antilost_err_lock_failed),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -4,7 +4,6 @@ import static com.dalrotia.antilost.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.URLDecoder;
 import java.util.Map;
 
 import org.junit.*;
@@ -107,15 +106,19 @@ public class HelpTest {
 		assertEquals(screen.getString(R.string.submit_null), ShadowToast.getTextOfLatestToast());
 		assertTrue(server.feedbacks().isEmpty());
 
-		((EditText) fill.getChildAt(2)).setText("锁屏很好用 谢谢");
-		((EditText) fill.getChildAt(4)).setText("13800138000");
-		screen.findViewById(R.id.submit).performClick();
-		Map<String, String> sent = server.feedbacks().get(0);
-		// The screen encodes both fields itself before MpApi posts them.
-		assertEquals("锁屏很好用 谢谢", URLDecoder.decode(sent.get("content"), "UTF-8"));
-		assertEquals("13800138000", sent.get("contact"));
-		assertEquals(screen.getString(R.string.submit_ok), ShadowToast.getTextOfLatestToast());
-		assertTrue(screen.isFinishing());
+		String[] texts = { "锁屏后无法解锁，请帮忙看看", "Location is slow & wrong: 50%" };
+		for (int i = 0; i < texts.length; i++) {
+			screen = Robolectric.setupActivity(FeedBackActivity.class);
+			fill = (ViewGroup) screen.findViewById(R.id.fill);
+			((EditText) fill.getChildAt(2)).setText(texts[i]);
+			((EditText) fill.getChildAt(4)).setText("bob@mail.example.com");
+			screen.findViewById(R.id.submit).performClick();
+			Map<String, String> sent = server.feedbacks().get(i);
+			assertEquals(texts[i], sent.get("content"));
+			assertEquals("bob@mail.example.com", sent.get("contact"));
+			assertEquals(screen.getString(R.string.submit_ok), ShadowToast.getTextOfLatestToast());
+			assertTrue(screen.isFinishing());
+		}
 	}
 
 	private static Intent menu(Activity screen, int item) {

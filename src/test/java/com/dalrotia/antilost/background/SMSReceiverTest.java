@@ -14,8 +14,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 
 import com.dalrotia.antilost.R;
 import com.dalrotia.antilost.ManageUI.ManagePhoneLock;
@@ -57,6 +59,7 @@ public class SMSReceiverTest {
 	@Test
 	public void lockCommandLocksThisPhoneOnlyWithRightPassword() {
 		AntithiefPreference.setAntithiefStatus(app(), true);
+		AntithiefPreference.setIsExperienceLockScreen(app(), true); // left by an earlier experience
 		deliverSms(OWNER, "action 0123456789abcdef0123456789abcdef lock");
 		assertFalse(AntithiefPreference.isPhoneLocked(app()));
 		assertNull(lastSentSms());
@@ -65,7 +68,10 @@ public class SMSReceiverTest {
 		deliverSms(OWNER, "action " + MD5 + " lock");
 		assertTrue(AntithiefPreference.isPhoneLocked(app()));
 		assertEquals(Util.getCurrentDate(), AntithiefPreference.getLockingDate(app()));
-		assertEquals(LockScreen.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		Intent started = shadowOf(app()).getNextStartedActivity();
+		assertEquals(LockScreen.class.getName(), started.getComponent().getClassName());
+		LockScreen locked = Robolectric.buildActivity(LockScreen.class, started).setup().get();
+		assertEquals(View.GONE, locked.findViewById(R.id.exit_exprience).getVisibility());
 		assertEquals("reply lock ok", lastSentSms());
 		assertEquals(OWNER, lastSmsAddress());
 

@@ -7,6 +7,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.Set;
 
 public class MpUtil {
 	private static String mobileVersion = "";
@@ -39,13 +41,19 @@ public class MpUtil {
 
 	/** POSTs the name/value pairs form-encoded to url; the answer's text, or null when the server can't be reached. */
 	public static String post(String url, String... params) {
+		return post(url, Collections.<String>emptySet(), params);
+	}
+
+	/** As post, but the values of the names in encoded come form-encoded by the caller and are sent as given. */
+	public static String post(String url, Set<String> encoded, String... params) {
 		try {
 			StringBuilder body = new StringBuilder();
 			for (int i = 0; i + 1 < params.length; i += 2) {
 				if (body.length() > 0)
 					body.append('&');
+				String value = params[i + 1] == null ? "" : params[i + 1];
 				body.append(URLEncoder.encode(params[i], "UTF-8")).append('=')
-						.append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8"));
+						.append(encoded.contains(params[i]) ? value : URLEncoder.encode(value, "UTF-8"));
 			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
