@@ -4,6 +4,8 @@ import static com.dalrotia.antilost.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -80,7 +82,9 @@ public class MainMenuActivityTest {
 			assertTrue(c.moveToFirst());
 			assertEquals(1, c.getInt(0));
 		}
-		assertEquals("dynamic", server.reports().get(0).get("type"));
+		// The first-run and the later-run reports go from two threads, in either order.
+		assertEquals(new HashSet<>(Arrays.asList("static", "dynamic")),
+				server.reports().stream().map(r -> r.get("type")).collect(Collectors.toSet()));
 	}
 
 	@Test
