@@ -225,7 +225,7 @@ public class ManagePhoneMenu extends RootMenuActivity {
 			
 			intent.putExtras(bundle);
 			
-			intent.setClass(ManagePhoneMenu.this, RemoteControlGrid.class);
+			intent.setClass(ManagePhoneMenu.this, VerifyPassword.class);
 			
 			startActivity(intent);
 			

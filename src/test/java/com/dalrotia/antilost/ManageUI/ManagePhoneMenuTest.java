@@ -71,7 +71,7 @@ public class ManagePhoneMenuTest {
 	}
 
 	@Test
-	public void listsInboxAndStoredPhonesAndOpensGridForTicked() {
+	public void listsInboxAndStoredPhonesAndVerifiesPasswordForTicked() {
 		UserDBAdapter db = new UserDBAdapter(app()).open();
 		db.insertUser("", "", "13600136000", "13600136000");
 		db.close();
@@ -84,9 +84,9 @@ public class ManagePhoneMenuTest {
 
 		click(list, 1);
 		menu.findViewById(R.id.choosePhoneBtn).performClick();
-		Intent grid = shadowOf(menu).getNextStartedActivity();
-		assertEquals(RemoteControlGrid.class.getName(), grid.getComponent().getClassName());
-		assertEquals("13700137000", grid.getStringExtra("phone"));
+		Intent verify = shadowOf(menu).getNextStartedActivity();
+		assertEquals(VerifyPassword.class.getName(), verify.getComponent().getClassName());
+		assertEquals("13700137000", verify.getStringExtra("phone"));
 	}
 
 	@Test
