@@ -90,8 +90,16 @@ final class TileCache extends SchemaUpgrader implements BaseColumns {
 		cv.put("colomn", column);
 		cv.put("zoom", zoom);
 		cv.put("image", image);
-		// The new row is not added to entries, so getImage finds it only after createTables
-		// reloads, and a repeat call inserts another row. time is left unset.
-		db.insert("tile", null, cv);
+		// time is the day of writing, for the 15-day purge; the new row is listed in entries, so
+		// getImage finds it and a repeat call writes nothing.
+		cv.put("time", TileDatabase.currentDay());
+		TileEntry entry = new TileEntry();
+		entry.id = (int) db.insert("tile", null, cv);
+		if (entry.id != -1) {
+			entry.line = line;
+			entry.column = column;
+			entry.zoom = zoom;
+			entries.add(entry);
+		}
 	}
 }
