@@ -3,6 +3,7 @@ package com.autonavi.mapapi;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Proxy;
+import java.util.Locale;
 
 final class CoordinateRequest extends BaseRequest {
 	protected final Object parsePoint(DataInputStream inputStream)
@@ -23,8 +24,8 @@ final class CoordinateRequest extends BaseRequest {
 
 	protected final String[] getParams() {
 		return new String[] {
-				formatParam("cenx", String.format("%f", ((GeoPoint.PlanarPoint) task).x)),
-				formatParam("ceny", String.format("%f", ((GeoPoint.PlanarPoint) task).y)) };
+				formatParam("cenx", String.format(Locale.US, "%f", ((GeoPoint.PlanarPoint) task).x)),
+				formatParam("ceny", String.format(Locale.US, "%f", ((GeoPoint.PlanarPoint) task).y)) };
 	}
 
 	protected final int getType() {

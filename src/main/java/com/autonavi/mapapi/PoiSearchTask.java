@@ -3,6 +3,7 @@ package com.autonavi.mapapi;
 import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -81,7 +82,7 @@ final class PoiSearchTask extends XmlSearchTask<PoiSearchOption, PoiItem> {
 			// Left-top takes the lower-left longitude and upper-right latitude, right-bottom the
 			// opposite pair; e.g. lower-left (39.9, 116.3), upper-right (40.0, 116.5) gives
 			// 116.300000;40.000000;116.500000;39.900000.
-			params[2] = buildParam("geoobj", String.format("%f;%f;%f;%f", 
+			params[2] = buildParam("geoobj", String.format(Locale.US, "%f;%f;%f;%f", 
 					leftTopLon, leftTopLat, rightBottomLon, rightBottomLat));
 		} else {
 			/* 按城市检索 */

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.Locale;
 
 abstract class RouteRequest extends BaseRequest {
 	private String startPlace;
@@ -104,19 +105,19 @@ abstract class RouteRequest extends BaseRequest {
 		// sx/sy are the start and ex/ey the end longitude and latitude, in degrees with six
 		// decimals from %f.
 		return new String[] {
-				buildParam("sx", String.format(
+				buildParam("sx", String.format(Locale.US,
 						"%f",
 						CoordinateConverter.toDegrees(((RouteOption) requestParam).fromAndTo.from
 								.getLongitudeE6()))),
-				buildParam("sy", String.format(
+				buildParam("sy", String.format(Locale.US,
 						"%f",
 						CoordinateConverter.toDegrees(((RouteOption) requestParam).fromAndTo.from
 								.getLatitudeE6()))),
-				buildParam("ex", String.format(
+				buildParam("ex", String.format(Locale.US,
 						"%f",
 						CoordinateConverter.toDegrees(((RouteOption) requestParam).fromAndTo.to
 								.getLongitudeE6()))),
-				buildParam("ey", String.format(
+				buildParam("ey", String.format(Locale.US,
 						"%f",
 						CoordinateConverter.toDegrees(((RouteOption) requestParam).fromAndTo.to
 								.getLatitudeE6()))),
