@@ -120,9 +120,11 @@ final class TileLayer extends AsyncLoader implements EnableListener {
 
 	@Override
 	public final void start() {
-		// Tells a running flush thread to leave its loop after the current sleep.
+		// Tells a running flush thread to leave its loop after the current sleep; refresh starts a
+		// new one.
 		if (flushThread != null) {
 			flushThread.running = false;
+			flushThread = null;
 		}
 		super.start();
 	}
