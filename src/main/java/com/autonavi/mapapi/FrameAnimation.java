@@ -38,11 +38,6 @@ final class FrameAnimation extends PeriodicTask {
 		bounds.set(centerX - w, centerY - h, centerX + w, centerY + h);
                 
 		/* 绘制 */
-		frameIndex++;
-		// Each draw also advances one frame, wrapping to 0 after the last.
-		if (frameIndex >= frames.length) {
-			frameIndex = 0;
-		}
 		c.drawBitmap(frames[frameIndex], bounds.left, bounds.top, null);
 	}
 
