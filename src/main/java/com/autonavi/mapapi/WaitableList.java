@@ -24,8 +24,9 @@ final class WaitableList<T> {
 	}
 
 	private void signal() {
-		// A permit is released only while items remain, so takers wait once the list is drained.
-		if (worker.size() != 0) {
+		// A permit is released only while items remain and none is left, so takers wait once the
+		// list is drained.
+		if (worker.size() != 0 && semaphore.availablePermits() == 0) {
 			semaphore.release();
 		}
 	}
