@@ -350,20 +350,20 @@ public class ManagePhoneMenu extends RootMenuActivity {
     	    		smsLog.phone = c.getString(3);
     	    		smsLog.realPhone = c.getString(4);    	 
 
-    	    		mSmsLogVector.addElement(smsLog);
     	    	    String displayString = smsLog.phone;
     	    	    
     	    	    String phoneNameString = PhoneUtil.getDisplayNameFromPhone(this, displayString);
     	    	    
     	    		if(!mPhoneData.contains(displayString))
     	    		{
+    	    			mSmsLogVector.addElement(smsLog);
     	    			mPhoneData.add(displayString);
     	    			mPhoneName.add(phoneNameString);
     	    		}
     	    		
     	    	}while (c.moveToNext());
     	    } 
-    	    
+    	    c.close();
     	    udb.close();
     	    
     	    LogUtil.d(TAG, "phonedata length is "+mPhoneData.size());

@@ -90,6 +90,21 @@ public class ManagePhoneMenuTest {
 	}
 
 	@Test
+	public void phoneAddedTwiceListedOnceAndNextOneChosen() {
+		UserDBAdapter db = new UserDBAdapter(app()).open();
+		for (String phone : new String[] { "13600136000", "13600136000", "13500135000" }) {
+			db.insertUser("", "", phone, phone);
+		}
+		db.close();
+		ManagePhoneMenu menu = Robolectric.setupActivity(ManagePhoneMenu.class);
+		AdapterView<?> list = (AdapterView<?>) menu.findViewById(R.id.phoneList);
+		assertEquals(Arrays.asList("13600136000 名6", "13500135000 "), listed(list));
+		click(list, 1);
+		menu.findViewById(R.id.choosePhoneBtn).performClick();
+		assertEquals("13500135000", shadowOf(menu).getNextStartedActivity().getStringExtra("phone"));
+	}
+
+	@Test
 	public void addPhoneTypedOrPickedFromContacts() {
 		ManagePhoneMenu menu = Robolectric.setupActivity(ManagePhoneMenu.class);
 		menu.findViewById(R.id.choosePhoneBtn).performClick();
