@@ -189,7 +189,7 @@ public class DataBackup extends RootMenuActivity {
 
 	};
 
-	private boolean hasRet = false;
+	private volatile boolean hasRet = false;
 	
 	ProgressDialog waitSMSDialog = null;
 	private Handler mHandler = null;
@@ -251,6 +251,16 @@ public class DataBackup extends RootMenuActivity {
 	private void stopReceiver() {
 		LogUtil.d(TAG, "stopReceiver()");
 		unregisterReceiver(mReceiver01);
+		mReceiver01 = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		hasRet = true;
+		if (mReceiver01 != null) {
+			stopReceiver();
+		}
+		super.onDestroy();
 	}
 
 	public class DataBackupReplyReceiver extends BroadcastReceiver {

@@ -101,7 +101,7 @@ public class DataDestroy extends RootMenuActivity
 
 	ProgressDialog waitSMSDialog = null;
 	private Handler mHandler = null;
-	private boolean hasRet = false;
+	private volatile boolean hasRet = false;
     private final View.OnClickListener mDestroyListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v){
@@ -149,6 +149,7 @@ public class DataDestroy extends RootMenuActivity
 								break;
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						super.handleMessage(msg);
 					}
@@ -261,6 +262,16 @@ public class DataDestroy extends RootMenuActivity
 	private void stopReceiver() {
 		LogUtil.d(TAG, "stopReceiver()");
 		unregisterReceiver(mReceiver01);
+		mReceiver01 = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		hasRet = true;
+		if (mReceiver01 != null) {
+			stopReceiver();
+		}
+		super.onDestroy();
 	}
 	public class DataDestroyReplyReceiver extends BroadcastReceiver {
 		private static final String TAG = "DataDestroyReplyReceiver";

@@ -78,7 +78,7 @@ public class ManagePhoneLock extends RootMenuActivity
     ProgressDialog waitSMSDialog = null;
 	private Handler mHandler = null;
 	
-	private boolean  hasRet=false;
+	private volatile boolean  hasRet=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) 
     {
@@ -248,6 +248,18 @@ public class ManagePhoneLock extends RootMenuActivity
 	{    
 		LogUtil.d(TAG, "stopReceiver()");  
 		unregisterReceiver(mReceiver01);
+		mReceiver01 = null;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		hasRet = true;
+		if (mReceiver01 != null)
+		{
+			stopReceiver();
+		}
+		super.onDestroy();
 	}
 	
 	public class LockReplyReceiver extends BroadcastReceiver {  

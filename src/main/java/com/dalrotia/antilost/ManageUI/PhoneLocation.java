@@ -41,7 +41,7 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 	ProgressDialog waitSMSDialog = null;
 	private LocationReplyReceiver mReceiver01;
 	private Handler mHandler = null;
-	private boolean hasRet = false;
+	private volatile boolean hasRet = false;
 	private String phoneNumber;
 	private String password;
 	private boolean is_experience; // 标识是否是体验功能
@@ -233,6 +233,16 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 	private void stopReceiver() {
 		LogUtil.d(TAG, "stopReceiver()");
 		this.unregisterReceiver(mReceiver01);
+		mReceiver01 = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		hasRet = true;
+		if (mReceiver01 != null) {
+			stopReceiver();
+		}
+		super.onDestroy();
 	}
 
 	public class LocationReplyReceiver extends BroadcastReceiver {
@@ -275,7 +285,7 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 			refreshLocation();
 			waitSMSDialog.dismiss();
 			Resources res = getResources();
-			showAlertDialog(res.getString(R.string.antilost_locate_title),
+			showAlertDialog2(res.getString(R.string.antilost_locate_title),
 					res.getString(R.string.antilost_locate_success));
 		} else {
 			waitSMSDialog.dismiss();

@@ -34,7 +34,7 @@ public class PhoneLock extends RootMenuActivity {
 
 	ProgressDialog waitSMSDialog = null;
 	private Handler mHandler = null;
-	private boolean hasRet = false;
+	private volatile boolean hasRet = false;
 	private final View.OnClickListener mLockListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -87,6 +87,7 @@ public class PhoneLock extends RootMenuActivity {
 							break;
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					super.handleMessage(msg);
 				}
@@ -190,6 +191,16 @@ public class PhoneLock extends RootMenuActivity {
 	private void stopReceiver() {
 		LogUtil.d(TAG, "stopReceiver()");
 		this.unregisterReceiver(mReceiver01);
+		mReceiver01 = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		hasRet = true;
+		if (mReceiver01 != null) {
+			stopReceiver();
+		}
+		super.onDestroy();
 	}
 
 	private static final String TAG = "PhoneLock";

@@ -54,7 +54,7 @@ public class VerifyPassword extends RootMenuActivity {
 
     ProgressDialog getSMSDialog = null;
     private Handler mHandler = null;
-    private boolean hasRet = false;
+    private volatile boolean hasRet = false;
 
     private final View.OnClickListener mVerifyListener = new View.OnClickListener() {
 

@@ -92,6 +92,13 @@ public class PhoneLocationTest {
 		assertTrue(((MapView) screen.findViewById(R.id.map)).getOverlays().isEmpty());
 	}
 
+	@Test
+	public void closedWhileWaitingKeepsNoReceiver() {
+		Intent start = new Intent().putExtra("phone", "13800138000").putExtra("password", "123456");
+		Robolectric.buildActivity(PhoneLocation.class, start).setup().destroy();
+		assertFalse(shadowOf(app()).hasReceiverForIntent(new Intent("remoteLoation")));
+	}
+
 	private PhoneLocation experience() throws InterruptedException {
 		ManangePhoneLocation form = Robolectric.setupActivity(ManangePhoneLocation.class);
 		form.findViewById(R.id.experience_location).performClick();
