@@ -149,6 +149,13 @@ public class SelectContactActivity extends Activity implements
 		}.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Closed with its window; a later message from the loading thread finds it closed.
+		closeProgressDialog();
+		super.onDestroy();
+	}
+
 	private void showProgressDialog() {
 		Resources res = getResources();
 		String title = res.getString(R.string.antilost_select_contact_title);

@@ -4,6 +4,8 @@ import static com.dalrotia.antilost.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,9 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.*;
 import android.database.MatrixCursor;
 import android.provider.ContactsContract;
@@ -84,6 +88,26 @@ public class WizardTest {
 		assertEquals(screen.getString(R.string.antilost_sms_command), lastSentSms());
 		assertEquals("13800138000", lastSmsAddress());
 		assertEquals(SetSecurityEmailWizard.class.getName(), next(screen));
+	}
+
+	@Test
+	public void contactPickerRotatedWhileLoadingClosesItsDialog() throws Exception {
+		CountDownLatch loading = new CountDownLatch(1);
+		registerProvider(ContactsContract.AUTHORITY, (uri, projection) -> {
+			try {
+				loading.await();
+			} catch (InterruptedException e) {
+			}
+			return new MatrixCursor(projection);
+		});
+		ActivityController<SelectContactActivity> picker = Robolectric.buildActivity(SelectContactActivity.class).setup();
+		Dialog loadingDialog = ShadowDialog.getLatestDialog();
+		picker.recreate();
+		assertFalse(loadingDialog.isShowing());
+		loading.countDown();
+		ListView list = (ListView) picker.get().findViewById(R.id.contact_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
