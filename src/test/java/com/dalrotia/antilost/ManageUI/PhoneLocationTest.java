@@ -134,4 +134,12 @@ public class PhoneLocationTest {
 		okOnDialog(screen.getString(R.string.antilost_err_locate_failed));
 		assertTrue(((MapView) screen.findViewById(R.id.map)).getOverlays().isEmpty());
 	}
+
+	@Test
+	public void locatingLeavesNoLocationUpdatesRegistered() throws Exception {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		experience();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
 }

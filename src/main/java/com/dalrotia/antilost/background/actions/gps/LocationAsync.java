@@ -99,9 +99,16 @@ public class LocationAsync {
         catch (InterruptedException e) {
           e.printStackTrace();
         }
-        rs.put("flag", "0");
+        loc = locationManager.getLastKnownLocation(provider);
+        if (loc != null) {
+          rs.put("lat", Integer.toString((int)(loc.getLatitude() * 1000000.0D)));
+          rs.put("lng", Integer.toString((int)(loc.getLongitude() * 1000000.0D)));
+        }
+        else {
+          rs.put("flag", "0");
+        }
       }
-
+      locationManager.removeUpdates(locationListener);
     }
 
     return rs;
