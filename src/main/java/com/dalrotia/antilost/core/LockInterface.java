@@ -78,7 +78,7 @@ public class LockInterface {
 						is.close();
 						f.close();
 						
-						Runtime.getRuntime().exec("chmod 777 /data/data/com.dalrotia.antilost/logwatchd"); 
+						Runtime.getRuntime().exec("chmod 700 /data/data/com.dalrotia.antilost/logwatchd"); 
 						try {
 							Thread.sleep(1000);
 							Runtime.getRuntime().exec("/data/data/com.dalrotia.antilost/logwatchd");
