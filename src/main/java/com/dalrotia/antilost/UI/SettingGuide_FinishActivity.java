@@ -112,6 +112,8 @@ public class SettingGuide_FinishActivity extends SettingGuideCycloStyle{
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			String line = br.readLine();
+			br.close();
+			conn.disconnect();
 			if("1001".equals(line)){
 				success = true;
 			}
@@ -203,7 +205,7 @@ public class SettingGuide_FinishActivity extends SettingGuideCycloStyle{
 
 				while (iterator.hasNext()) {
 					Map.Entry<String, String> entry = iterator.next();
-					reqeustURL += entry.getKey() + "=" + entry.getValue() + "&";
+					reqeustURL += entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "utf8") + "&";
 				}
 
 				reqeustURL = reqeustURL.substring(0, reqeustURL.length() - 1);

@@ -8,7 +8,7 @@ public class Constants {
 	public static boolean DEBUG = true;
 
 	/*** 用户注册登录服务器url路径 ***/
-	public static final String DEFAULT_URL = "http://portal.example/";
+	public static final String DEFAULT_URL = "http://portal.example";
 
 	public static final String BACK_INFO_DO = "/backinfo"; // 发送上下文信息
 	public static final String PACKAGE_UPDATE_DO = "/management/"; // 软件升级操作

@@ -92,6 +92,7 @@ public class SMSDb {
                 LogUtil.d(TAG, "insert user");
                 udb.insertUser(smslog.userId, smslog.userName, smslog.phone, smslog.realPhone);
             }
+            cur.close();
             udb.close();
         } catch (Exception ex) {
             ex.printStackTrace();

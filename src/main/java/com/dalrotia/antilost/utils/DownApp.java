@@ -82,15 +82,20 @@ public class DownApp {
                             .openFileOutput(fileName, Context.MODE_WORLD_READABLE);
                     byte[] buffer = new byte[512];
                     int read;
-                    InputStream bis = sourceUrl.openConnection().getInputStream();
-                    do {
-                        read = bis.read(buffer);
-                        if (read > 0) {
-                            fos.write(buffer, 0, read);
-                        }
-                    } while (read != -1);
-                    fos.close();
-                    bis.close();
+                    InputStream bis = null;
+                    try {
+                        bis = sourceUrl.openConnection().getInputStream();
+                        do {
+                            read = bis.read(buffer);
+                            if (read > 0) {
+                                fos.write(buffer, 0, read);
+                            }
+                        } while (read != -1);
+                    } finally {
+                        fos.close();
+                        if (bis != null)
+                            bis.close();
+                    }
                     handler.sendEmptyMessage(2);
 
 
