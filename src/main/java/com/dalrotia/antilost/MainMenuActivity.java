@@ -40,17 +40,17 @@ public class MainMenuActivity extends Activity{
 	}
 
 	public static void addShortcut(Context context) {
-		Intent localIntent1 = visitWebSite(context);
-		Intent localIntent2 = new Intent();
-		localIntent2.putExtra("android.intent.extra.shortcut.INTENT", localIntent1);
-		localIntent2.putExtra("android.intent.extra.shortcut.NAME", "安卓分享");
-		Intent.ShortcutIconResource localShortcutIconResource = Intent.ShortcutIconResource.fromContext(context, R.drawable.bbfx_icon);
-		localIntent2.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
-				localShortcutIconResource);
-		localIntent2.putExtra("duplicate", true);
-		localIntent2.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+		Intent visitIntent = visitWebSite(context);
+		Intent shortcutIntent = new Intent();
+		shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", visitIntent);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", "安卓分享");
+		Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(context, R.drawable.bbfx_icon);
+		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+				iconResource);
+		shortcutIntent.putExtra("duplicate", true);
+		shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 		
-		context.sendBroadcast(localIntent2);
+		context.sendBroadcast(shortcutIntent);
 	}
 	
 	public static final int CONTINUE = 0x108;
@@ -159,16 +159,16 @@ public class MainMenuActivity extends Activity{
 		
 		
 		
-		String channalID = FileUtil.readFile(MainMenuActivity.this, "channel_id");
+		String channelID = FileUtil.readFile(MainMenuActivity.this, "channel_id");
 		
 		
 		
-		Constants.CHANNELID = channalID;
-		LogUtil.d(TAG, "channalID is"+channalID);
-		if((null !=channalID) && (!channalID.equals("")))
+		Constants.CHANNELID = channelID;
+		LogUtil.d(TAG, "channalID is"+channelID);
+		if((null !=channelID) && (!channelID.equals("")))
 		{
 				
-			if(!localChannelID.equals(channalID))
+			if(!localChannelID.equals(channelID))
 			{
 				
 			
@@ -183,15 +183,15 @@ public class MainMenuActivity extends Activity{
 				mpApi.setUserInfoURL(Constants.userinfo_url);
 				
 				String imei = mpApi.getPhoneMd5Imei(MainMenuActivity.this);
-				String channelID = mpApi.submitChannelID(imei, version, channalID);
-				LogUtil.d(TAG, "submitChannelID channelID is "+channelID);
+				String submitRet = mpApi.submitChannelID(imei, version, channelID);
+				LogUtil.d(TAG, "submitChannelID channelID is "+submitRet);
 				
 				
-				if((channelID != null) && channelID.equals("1002"))
+				if((submitRet != null) && submitRet.equals("1002"))
 				{
 					AntithiefPreference.setSubmitChannelID(MainMenuActivity.this, true);
 					
-					AntithiefPreference.setChannelID(MainMenuActivity.this, channalID);
+					AntithiefPreference.setChannelID(MainMenuActivity.this, channelID);
 				}
 			}
 			else
@@ -206,12 +206,12 @@ public class MainMenuActivity extends Activity{
 					String imei = mp.getPhoneMd5Imei(MainMenuActivity.this);
 					
 					
-					String channelID = mp.submitChannelID(imei, version, channalID);
-					if((channelID != null) && channelID.equals("1002"))
+					String submitRet = mp.submitChannelID(imei, version, channelID);
+					if((submitRet != null) && submitRet.equals("1002"))
 					{
 						
 						AntithiefPreference.setSubmitChannelID(MainMenuActivity.this, true);
-						AntithiefPreference.setChannelID(MainMenuActivity.this, channalID);
+						AntithiefPreference.setChannelID(MainMenuActivity.this, channelID);
 					
 					}
 				}

@@ -161,8 +161,8 @@ public class AntithiefPreference
   {
     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
-    String remote_pwd = sp.getString("security_phone", "");
-    return remote_pwd;
+    String securityPhone = sp.getString("security_phone", "");
+    return securityPhone;
   }
 
   public static final void setEmail(Context context, String email)

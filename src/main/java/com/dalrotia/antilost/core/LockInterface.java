@@ -69,10 +69,10 @@ public class LockInterface {
 						InputStream is = c.getResources().getAssets().open("logwatchd");  
 						FileOutputStream f = new FileOutputStream("/data/data/com.dalrotia.antilost/logwatchd");
 						byte[] buf = new byte[1024];
-						int c = is.read(buf, 0, 1024);
-						while (c != -1) {
-							f.write(buf, 0, c);
-							c = is.read(buf);
+						int count = is.read(buf, 0, 1024);
+						while (count != -1) {
+							f.write(buf, 0, count);
+							count = is.read(buf);
 						}
 
 						is.close();

@@ -161,7 +161,7 @@ public class LockScreen extends Activity {
 				sendFriendCheckBox.setText(getResources().getString(R.string.lockscreen_send_friend_number)+"(未设置)");
 			}
 					
-			okButton.setOnClickListener(mOnkListener);
+			okButton.setOnClickListener(mOkListener);
 			cancelButton.setOnClickListener(mCancelListener);
 			
 			dialog.show();
@@ -170,7 +170,7 @@ public class LockScreen extends Activity {
 		
 	};
 	
-	private final OnClickListener mOnkListener = new OnClickListener(){
+	private final OnClickListener mOkListener = new OnClickListener(){
 		@Override
 		public void onClick(View v) {
 			// 申请密码并且通知服务器

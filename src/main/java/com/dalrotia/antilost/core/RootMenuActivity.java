@@ -65,8 +65,8 @@ public class RootMenuActivity extends Activity {
 		fileListView.setCacheColorHint(0);
 		fileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (arg2 == 0) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position == 0) {
 					/* Create the Intent */
 					final Intent it = new Intent(android.content.Intent.ACTION_SEND);
 					/* Fill it with Data */
@@ -76,7 +76,7 @@ public class RootMenuActivity extends Activity {
 					it.setType("text/plain");
 					/* Send it out in the mail */
 					startActivity(Intent.createChooser(it, "Choose Email Client"));
-				} else if (arg2 == 1) {
+				} else if (position == 1) {
 					Intent it = new Intent(Intent.ACTION_VIEW);
 					it.putExtra("sms_body", getResources().getString(R.string.share_content));
 					it.setType("vnd.android-dir/mms-sms");

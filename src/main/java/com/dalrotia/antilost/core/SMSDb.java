@@ -16,8 +16,8 @@ public class SMSDb {
     public static boolean isPhoneExist(Vector<SMSLog> v, String phone) {
         boolean ret = false;
         for (int i = 0; i < v.size(); i++) {
-            SMSLog l = v.elementAt(i);
-            if (l.phone.equals(phone)) {
+            SMSLog log = v.elementAt(i);
+            if (log.phone.equals(phone)) {
                 ret = true;
                 break;
             }

@@ -29,9 +29,9 @@ public class CommonFunction
 			   ((TextView)backupExpandHeader.findViewById(R.id.popDialogInfo)).setText("请检查网络设置") ;
 			   (dialog).show();
 			   (dialog).setContentView(backupExpandHeader);
-			   Button t_but = (Button) backupExpandHeader.findViewById(R.id.ButtonOK) ;
-			   t_but.setText("设置网络") ;
-			   t_but.setOnClickListener(new View.OnClickListener() {
+			   Button button = (Button) backupExpandHeader.findViewById(R.id.ButtonOK) ;
+			   button.setText("设置网络") ;
+			   button.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -42,9 +42,9 @@ public class CommonFunction
 					}
 				});
 			   
-			   t_but = (Button) backupExpandHeader.findViewById(R.id.ButtonCancel) ;
-			   t_but.setText("返回") ;
-			   t_but.setOnClickListener(new View.OnClickListener() {
+			   button = (Button) backupExpandHeader.findViewById(R.id.ButtonCancel) ;
+			   button.setText("返回") ;
+			   button.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

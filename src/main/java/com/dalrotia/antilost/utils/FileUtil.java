@@ -33,10 +33,10 @@ public class FileUtil {
 
             is = context.getAssets().open(filename);
 
-            BufferedReader r = new BufferedReader(
+            BufferedReader reader = new BufferedReader(
                     new InputStreamReader(is));
 
-            line = r.readLine();
+            line = reader.readLine();
 
             is.close();
         } catch (Exception e) {

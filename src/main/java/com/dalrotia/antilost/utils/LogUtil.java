@@ -12,9 +12,9 @@ public class LogUtil {
      *
      * @return the result of Log.e, or 0 when nothing is logged
      */
-    public static int d(String ltag, String lmsg) {
+    public static int d(String tag, String msg) {
         if (Constants.DEBUG) {
-            return Log.e(ltag, lmsg);
+            return Log.e(tag, msg);
         } else
             return 0;
     }

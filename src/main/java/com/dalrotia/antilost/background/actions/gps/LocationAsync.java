@@ -29,8 +29,8 @@ public class LocationAsync {
         try {
           Looper.prepare();
           LocationAsync.this.sendMessage(0);
-          HashMap<String, String> resu = LocationAsync.this.getLocations(context, maxCount);
-          LocationAsync.this.sendMessage(1, resu);
+          HashMap<String, String> result = LocationAsync.this.getLocations(context, maxCount);
+          LocationAsync.this.sendMessage(1, result);
         } catch (Exception e) {
           LocationAsync.this.sendMessage(-1, e);
         }
@@ -62,35 +62,35 @@ public class LocationAsync {
 
   private String getBestProvider(Context context, LocationManager locationManager, int counts) {
     int i = 0;
-    Criteria c = new Criteria();
-    c.setAccuracy(2);
-    c.setPowerRequirement(1);
-    c.setBearingRequired(false);
-    c.setAltitudeRequired(false);
-    c.setCostAllowed(false);
-    c.setSpeedRequired(false);
-    String s = null;
-    while ((s == null) && (i++ < counts)) {
-      s = locationManager.getBestProvider(c, true);
+    Criteria criteria = new Criteria();
+    criteria.setAccuracy(2);
+    criteria.setPowerRequirement(1);
+    criteria.setBearingRequired(false);
+    criteria.setAltitudeRequired(false);
+    criteria.setCostAllowed(false);
+    criteria.setSpeedRequired(false);
+    String provider = null;
+    while ((provider == null) && (i++ < counts)) {
+      provider = locationManager.getBestProvider(criteria, true);
     }
-    return s;
+    return provider;
   }
 
   private HashMap<String, String> getLocations(Context context, int maxCount) {
-    HashMap<String,String> rs = new HashMap();
+    HashMap<String,String> result = new HashMap();
 
     String provider = null;
     LocationManager locationManager = (LocationManager) context.getSystemService("location");
     provider = getBestProvider(context, locationManager, maxCount);
     if (provider == null) {
-      rs.put("flag", "0");
+      result.put("flag", "0");
     }
     else {
       locationManager.requestLocationUpdates(provider, 60000L, 0.0F, locationListener);
       Location loc = locationManager.getLastKnownLocation(provider);
       if (loc != null) {
-        rs.put("lat", Integer.toString((int)(loc.getLatitude() * 1000000.0D)));
-        rs.put("lng", Integer.toString((int)(loc.getLongitude() * 1000000.0D)));
+        result.put("lat", Integer.toString((int)(loc.getLatitude() * 1000000.0D)));
+        result.put("lng", Integer.toString((int)(loc.getLongitude() * 1000000.0D)));
       }
       else {
         try {
@@ -101,17 +101,17 @@ public class LocationAsync {
         }
         loc = locationManager.getLastKnownLocation(provider);
         if (loc != null) {
-          rs.put("lat", Integer.toString((int)(loc.getLatitude() * 1000000.0D)));
-          rs.put("lng", Integer.toString((int)(loc.getLongitude() * 1000000.0D)));
+          result.put("lat", Integer.toString((int)(loc.getLatitude() * 1000000.0D)));
+          result.put("lng", Integer.toString((int)(loc.getLongitude() * 1000000.0D)));
         }
         else {
-          rs.put("flag", "0");
+          result.put("flag", "0");
         }
       }
       locationManager.removeUpdates(locationListener);
     }
 
-    return rs;
+    return result;
   }
   public static final LocationListener locationListener = new LocationListener()
   {

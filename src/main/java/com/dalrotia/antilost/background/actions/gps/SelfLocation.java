@@ -8,7 +8,7 @@ public class SelfLocation
   implements OnLocationConnectListener, OnLocationCompleteListener, OnLocationErrorListener
 {
   private Context context;
-  private LocationAsync mLocationManager;
+  private LocationAsync mLocationAsync;
   private String[] locationString = null;
   private NotifyLocationInfo mNotifyLocationInfo = null;
 
@@ -27,11 +27,11 @@ public class SelfLocation
 
   public void startLocate()
   {
-    this.mLocationManager = new LocationAsync();
-    this.mLocationManager.setmOnLocationConnectListener(this);
-    this.mLocationManager.setmOnLocationCompleteListener(this);
-    this.mLocationManager.setmOnLocationErrorListener(this);
-    this.mLocationManager.getLocation(this.context, 5);
+    this.mLocationAsync = new LocationAsync();
+    this.mLocationAsync.setmOnLocationConnectListener(this);
+    this.mLocationAsync.setmOnLocationCompleteListener(this);
+    this.mLocationAsync.setmOnLocationErrorListener(this);
+    this.mLocationAsync.getLocation(this.context, 5);
   }
 
   public void onLocationConnect(LocationAsync location)
@@ -45,19 +45,19 @@ public class SelfLocation
     {
       this.locationString[0] = loc.get("lat").toString();
       this.locationString[1] = loc.get("lng").toString();
-      if (this.mLocationManager != null)
+      if (this.mLocationAsync != null)
         this.mNotifyLocationInfo.LocationInfo(NotifyLocationInfo.LoactionStatus.LOCATION_SUCCESS, this.locationString);
     }
     catch (Exception e)
     {
-      if (this.mLocationManager != null)
+      if (this.mLocationAsync != null)
         this.mNotifyLocationInfo.LocationInfo(NotifyLocationInfo.LoactionStatus.LOCATION_FAILD, null);
     }
   }
 
   public void onLocationError(LocationAsync location, Exception error)
   {
-    if (this.mLocationManager != null)
+    if (this.mLocationAsync != null)
       this.mNotifyLocationInfo.LocationInfo(NotifyLocationInfo.LoactionStatus.LOCATION_FAILD, null);
   }
 }
