@@ -254,7 +254,7 @@ public class AntithiefPreference
   }
 
   public static final String getSimIMSI(Context context) {
-    TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+    TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     String imsi = tm.getSubscriberId();
     return imsi;
   }

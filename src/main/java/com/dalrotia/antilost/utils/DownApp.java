@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import com.dalrotia.antilost.MainMenuActivity;
 import com.dalrotia.antilost.R;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public class DownApp {
                 } catch (Exception ex) {
                     Log.d("MyTag", " down is url error");
                     ex.printStackTrace();
-                    handler.sendEmptyMessage(264);
+                    handler.sendEmptyMessage(MainMenuActivity.CONTINUE);
                 }
             }
         });
@@ -120,7 +121,7 @@ public class DownApp {
                     ex.printStackTrace();
                     handler.sendEmptyMessage(9);
                     Log.d("MyTag", "install apk  is error   CONTINUE");
-                    handler.sendEmptyMessage(264);
+                    handler.sendEmptyMessage(MainMenuActivity.CONTINUE);
                 }
 
             }

@@ -28,11 +28,11 @@ public class LocationAsync {
       public void run() {
         try {
           Looper.prepare();
-          LocationAsync.this.sendMessage(0);
+          LocationAsync.this.sendMessage(LOCATION_CONNECT);
           HashMap<String, String> result = LocationAsync.this.getLocations(context, maxCount);
-          LocationAsync.this.sendMessage(1, result);
+          LocationAsync.this.sendMessage(LOCATION_COMPLETE, result);
         } catch (Exception e) {
-          LocationAsync.this.sendMessage(-1, e);
+          LocationAsync.this.sendMessage(LOCATION_ERROR, e);
         }
       }
     }).start();
@@ -63,8 +63,8 @@ public class LocationAsync {
   private String getBestProvider(Context context, LocationManager locationManager, int counts) {
     int i = 0;
     Criteria criteria = new Criteria();
-    criteria.setAccuracy(2);
-    criteria.setPowerRequirement(1);
+    criteria.setAccuracy(Criteria.ACCURACY_COARSE);
+    criteria.setPowerRequirement(Criteria.POWER_LOW);
     criteria.setBearingRequired(false);
     criteria.setAltitudeRequired(false);
     criteria.setCostAllowed(false);
@@ -80,7 +80,7 @@ public class LocationAsync {
     HashMap<String,String> result = new HashMap();
 
     String provider = null;
-    LocationManager locationManager = (LocationManager) context.getSystemService("location");
+    LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     provider = getBestProvider(context, locationManager, maxCount);
     if (provider == null) {
       result.put("flag", "0");
@@ -139,15 +139,15 @@ public class LocationAsync {
 
     public void handleMessage(Message msg) {
       switch (msg.what) {
-      case -1:
+      case LOCATION_ERROR:
         if (LocationAsync.this.mOnLocationErrorListener != null)
           LocationAsync.this.mOnLocationErrorListener.onLocationError(this.mLocation, (Exception)msg.obj);
         break;
-      case 0:
+      case LOCATION_CONNECT:
         if (LocationAsync.this.mOnLocationConnectListener != null)
           LocationAsync.this.mOnLocationConnectListener.onLocationConnect(this.mLocation);
         break;
-      case 1:
+      case LOCATION_COMPLETE:
         if (LocationAsync.this.mOnLocationCompleteListener != null)
           LocationAsync.this.mOnLocationCompleteListener.onLocationComplete(this.mLocation, msg.obj);
         break;
