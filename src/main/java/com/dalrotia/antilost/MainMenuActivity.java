@@ -34,7 +34,7 @@ public class MainMenuActivity extends Activity{
 	public TextView mCopyRightTextView = null;
 
 	private static Intent visitWebSite(Context context) {
-		String url = new String("http://www.apps.example/azfxqd/AZFX_C122.apk");
+		String url = "http://www.apps.example/azfxqd/AZFX_C122.apk";
 		Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
 		return intent;
 	}

@@ -55,9 +55,8 @@ public class Util {
             return false;
         }
 
-        String password_md5 = password;
         LogUtil.d(TAG, "checking remote password");
-        return (storePassword.equals(password_md5));
+        return (storePassword.equals(password));
 
     }
 
@@ -67,9 +66,8 @@ public class Util {
         if (password == null || password.equals("")) {
             return false;
         }
-        String password_md5 = password;
         LogUtil.d(TAG, "checking remote password");
-        isCorrect = (storePassword.equals(password_md5));
+        isCorrect = (storePassword.equals(password));
         return isCorrect;
     }
 
@@ -138,7 +136,7 @@ public class Util {
     public static boolean isSecurityPhone(Context context, String phonenumber) {
         String phone = AntithiefPreference.getSecurityPhone(context);
 
-        String address = new String(phonenumber);
+        String address = phonenumber;
         if (phonenumber.startsWith("+86")) {
             address = address.substring("+86".length(), address.length());
             LogUtil.d(TAG, "address is " + address);
