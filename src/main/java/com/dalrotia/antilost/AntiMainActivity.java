@@ -249,7 +249,7 @@ public class AntiMainActivity extends CommActivity {
      		
     		final AlertDialog dialog = new AlertDialog.Builder(AntiMainActivity.this).create();
     		
-    		View v = (LayoutInflater.from(AntiMainActivity.this)).inflate(R.layout.logout_dialog,null);
+    		View v = LayoutInflater.from(AntiMainActivity.this).inflate(R.layout.logout_dialog,null);
     		TextView title = (TextView)v.findViewById(R.id.popDialogTitle);
     		title.setText("退出提示");
     		TextView info = (TextView)v.findViewById(R.id.popDialogInfo);

@@ -303,17 +303,17 @@ public class AntithiefPreference
     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
     float rating = 1.0F;
     if (!getRemotePwd(context).equals("")) {
-      rating = (float)(rating + 1.0D);
+      rating += 1.0F;
     }
 
     if (!getSecurityPhone(context).equals("")) {
-      rating = (float)(rating + 1.0D);
+      rating += 1.0F;
     }
     if (!getEmail(context).equals("")) {
-      rating = (float)(rating + 1.0D);
+      rating += 1.0F;
     }
     if (!UserPreference.getPhoneNumber(context).equals("")) {
-      rating = (float)(rating + 1.0D);
+      rating += 1.0F;
     }
     return rating;
   }

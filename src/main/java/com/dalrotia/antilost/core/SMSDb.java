@@ -102,7 +102,7 @@ public class SMSDb {
     public static void storeVectorToDb(Vector<SMSLog> vec, Context context) {
         if (vec.isEmpty() == false) {
             for (int i = 0; i < vec.size(); i++) {
-                SMSLog smslog = (SMSLog) vec.elementAt(i);
+                SMSLog smslog = vec.elementAt(i);
                 checkSMSLogInDb(smslog, context);
             }
         }

@@ -27,8 +27,8 @@ public class CommonFunction
 			   final View backupExpandHeader = inflater.inflate(R.layout.sec_opt_scan_stop_dialog, null) ;
 			   ((TextView) backupExpandHeader.findViewById(R.id.popDialogTitle)).setText("网络错误") ;
 			   ((TextView)backupExpandHeader.findViewById(R.id.popDialogInfo)).setText("请检查网络设置") ;
-			   (dialog).show();
-			   (dialog).setContentView(backupExpandHeader);
+			   dialog.show();
+			   dialog.setContentView(backupExpandHeader);
 			   Button button = (Button) backupExpandHeader.findViewById(R.id.ButtonOK) ;
 			   button.setText("设置网络") ;
 			   button.setOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class CommonFunction
 					
 					@Override
 					public void onClick(View v) {
-			      	(dialog).dismiss();   
+			      	dialog.dismiss();   
 					}
 				});
 			   ret = false ;
