@@ -1,7 +1,7 @@
 package com.dalrotia.antilost.background.actions.gps;
 
-public abstract interface NotifyLocationInfo {
-  public abstract void LocationInfo(LoactionStatus status, String[] values);
+public interface NotifyLocationInfo {
+  public void LocationInfo(LoactionStatus status, String[] values);
 
   public static enum LoactionStatus {
     LOCATION_SUCCESS, LOCATION_FAILD;

@@ -1,5 +1,5 @@
 package com.dalrotia.antilost.background.actions.gps;
 
-public abstract interface OnLocationCompleteListener {
-  public abstract void onLocationComplete(LocationAsync location, Object obj);
+public interface OnLocationCompleteListener {
+  public void onLocationComplete(LocationAsync location, Object obj);
 }

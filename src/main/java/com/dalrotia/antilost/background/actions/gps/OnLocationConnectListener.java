@@ -1,5 +1,5 @@
 package com.dalrotia.antilost.background.actions.gps;
 
-public abstract interface OnLocationConnectListener {
-  public abstract void onLocationConnect(LocationAsync location);
+public interface OnLocationConnectListener {
+  public void onLocationConnect(LocationAsync location);
 }

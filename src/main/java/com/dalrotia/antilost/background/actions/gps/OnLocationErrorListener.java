@@ -1,5 +1,5 @@
 package com.dalrotia.antilost.background.actions.gps;
 
-public abstract interface OnLocationErrorListener {
-  public abstract void onLocationError(LocationAsync location, Exception error);
+public interface OnLocationErrorListener {
+  public void onLocationError(LocationAsync location, Exception error);
 }
