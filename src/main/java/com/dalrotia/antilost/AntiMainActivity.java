@@ -82,7 +82,7 @@ public class AntiMainActivity extends CommActivity {
        }
       }
  };
-	Thread t=new Thread(){
+	Thread updateThread=new Thread(){
     	public void run() {
 	        try{
 	        	MpApi mp=MpApi.getAPI();
@@ -109,7 +109,7 @@ public class AntiMainActivity extends CommActivity {
 		dataBackupLinearLayout.setOnClickListener(dataBackupLinearLayoutListener);
 		dataDestroyLinearLayout.setOnClickListener(dataDestroyLinearLayoutListener);
 		mobileOrientationLinearLayout.setOnClickListener(mobileOrientationLinearLayoutListener);
-		t.start();
+		updateThread.start();
 	}
 	
 	private void initWidget() {

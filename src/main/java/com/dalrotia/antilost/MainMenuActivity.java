@@ -251,7 +251,7 @@ public class MainMenuActivity extends Activity{
 			String copyRight = Util.getCopyRight(MainMenuActivity.this);
 			mCopyRightTextView.setText(copyRight);
 			
-			  Thread t1=new Thread(){	//call the network to get server data
+			  Thread configThread=new Thread(){	//call the network to get server data
 			    	public void run() {
 				        try{
 				        	
@@ -264,7 +264,7 @@ public class MainMenuActivity extends Activity{
 
 			        }
 			    };
-			    	t1.start();
+			    	configThread.start();
 			 // if is not first start app then start the thread
 					
 			if(AntithiefPreference.isFirstStart(this) == false) {

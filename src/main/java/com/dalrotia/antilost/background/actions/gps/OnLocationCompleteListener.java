@@ -1,5 +1,5 @@
 package com.dalrotia.antilost.background.actions.gps;
 
 public interface OnLocationCompleteListener {
-  public void onLocationComplete(LocationAsync location, Object obj);
+  public void onLocationComplete(LocationAsync location, Object result);
 }

@@ -38,9 +38,9 @@ public class SelfLocation
   {
   }
 
-  public void onLocationComplete(LocationAsync location, Object obj)
+  public void onLocationComplete(LocationAsync location, Object result)
   {
-    HashMap<String, String> loc = (HashMap)obj;
+    HashMap<String, String> loc = (HashMap)result;
     try
     {
       this.locationString[0] = loc.get("lat").toString();
