@@ -87,13 +87,13 @@ public class AntiLostGrid extends RootMenuActivity {
 	class ItemClickListener implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			LogUtil.d("ItemClickListener", "clicked " + arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			LogUtil.d("ItemClickListener", "clicked " + position);
 			Intent intent = new Intent();
 			// The cases follow the slot order set in createGridArray. Slots 4, 6 and 7 do not
 			// start an activity through this intent.
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				intent.setClass(AntiLostGrid.this, ChangeSecurityPassword.class);
 				startActivity(intent);				

@@ -142,7 +142,7 @@ public class AntiSettingActivity extends Activity {
 		final Intent intent = new Intent();
 		mobileSettingAntiImageViewListener = new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A usage event is recorded on every tap of the switch, whether or not the state
 				// changes.
 				DatabaseHelper dh = new DatabaseHelper(AntiSettingActivity.this);
