@@ -94,33 +94,33 @@ public class AntiLostGrid extends RootMenuActivity {
 			// The cases follow the slot order set in createGridArray. Slots 4, 6 and 7 do not
 			// start an activity through this intent.
 			switch (position) {
-			case 0:
+			case Constants.ANTILOST_MODIFY_PASSWORD:
 				intent.setClass(AntiLostGrid.this, ChangeSecurityPassword.class);
 				startActivity(intent);				
 				break;
-			case 1:
+			case Constants.ANTILOST_MODIFY_PHONE:
 				intent.setClass(AntiLostGrid.this, ChangePhoneNumber.class);
 				startActivity(intent);
 				break;
-			case 2:
+			case Constants.ANTILOST_MODIFY_EMAIL:
 				intent.setClass(AntiLostGrid.this, ChangeEmail.class);
 				startActivity(intent);
 				break;
-			case 3:
+			case Constants.ANTILOST_FORGET_PASSWORD:
 				intent.setClass(AntiLostGrid.this, ForgetPassword.class);
 				startActivity(intent);
 				break;
-			case 4:				
+			case Constants.ANTILOST_CLOSE_USB:				
 				Util.jumpToCloseUsb(AntiLostGrid.this);
 				break;
-			case 5:
+			case Constants.ANTILOST_REGISTER:
 				intent.setClass(AntiLostGrid.this, DalrotiaLoginActivity.class);
 				startActivity(intent);
 				break;
-			case 6:
+			case Constants.ANTILOST_MORE_FUNCTION:
 				HelpWebViewActivity.go(AntiLostGrid.this, Constants.URL_MORE_FUNCTION, getString(R.string.antilost_menu_more));
 				break;
-			case 7:
+			case Constants.ANTILOST_RETURN:
 				AntiLostGrid.this.finish();
 				break;
 			default:

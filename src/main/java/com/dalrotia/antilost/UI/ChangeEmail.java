@@ -40,7 +40,7 @@ public class ChangeEmail extends SettingGuide6_EmaiActivity {
 
 	@Override
 	public int getButtonStyle() {
-		return 1;
+		return BUTTON_STYLE_COMMON;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class ChangePhoneNumber extends SettingGuide3_SettingContactActivity {
 
 	@Override
 	public int getButtonStyle() {
-		return 1;
+		return BUTTON_STYLE_COMMON;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class ChangeSecurityPassword extends SettingGuide1_ChangePswActivity {
 
 	@Override
 	public int getButtonStyle() {
-		return 1;
+		return BUTTON_STYLE_COMMON;
 	}
 
 	@Override
