@@ -18,6 +18,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.dalrotia.antilost.R;
+import com.dalrotia.antilost.core.Constants;
 import com.dalrotia.antilost.core.Update;
 import com.dalrotia.antilost.utils.CommonFunction;
 import com.dalrotia.mp.MpApi;
@@ -84,7 +85,7 @@ public class HelpWebViewActivity2 extends Activity {
 					MpApi mp = MpApi.getAPI();
 					SharedPreferences idSaving = getSharedPreferences("first_config", Context.MODE_PRIVATE);
 					// channel_id falls back to an empty string when it was never stored.
-					Update.checkVersion(HelpWebViewActivity2.this,HelpWebViewActivity2.this, handler,"com.dalrotia.antilost", "1.5", "1", 1, mp.getPhoneMd5Imei(HelpWebViewActivity2.this),idSaving.getString("channel_id", ""));
+					Update.checkVersion(HelpWebViewActivity2.this,HelpWebViewActivity2.this, handler,"com.dalrotia.antilost", Constants.PACKAGE_VERSION, Constants.PACKAGE_SOFTTYPE, 1, mp.getPhoneMd5Imei(HelpWebViewActivity2.this),idSaving.getString("channel_id", ""));
 
 				}
 

@@ -289,7 +289,7 @@ public class SettingGuide5_MemberActivity extends SettingGuideCycloStyle
 			String md5Imei = mp.getPhoneMd5Imei(getApplicationContext());
 			MpApi.LoginResponse response = mp.userLogin(
 					mInputUserName, mInputPassword, "com.dalrotia.antilost",
-					"1.5", md5Imei, Constants.CHANNELID);
+					Constants.PACKAGE_VERSION, md5Imei, Constants.CHANNELID);
 			if (null != response) {
 				String error = response.error;
 				if (error.equals("1001")) {
@@ -351,7 +351,7 @@ public class SettingGuide5_MemberActivity extends SettingGuideCycloStyle
 				initUrls();
 				response = mp.userRegister(getUserNameAndPsw()[0], getPsw(),
 						"77777777777",AntithiefPreference.getEmail(SettingGuide5_MemberActivity.this) ,md5Imei,
-						"com.dalrotia.antilost", "1.5", Constants.CHANNELID);
+						"com.dalrotia.antilost", Constants.PACKAGE_VERSION, Constants.CHANNELID);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
