@@ -112,7 +112,7 @@ public class ForgetPassword extends RootMenuActivity
 		return false;
 	}
 	class sendPswAsynTask extends ProgressDialogASyncTask {
-		boolean send2Phone;
+		boolean send2PhoneSuccess;
 		boolean send2EmailSuccess;
 
 		public sendPswAsynTask(Context context) {
@@ -124,7 +124,7 @@ public class ForgetPassword extends RootMenuActivity
 			super.onPostExecute(result);
 			// The password is stored when either channel succeeded, so the saved value matches
 			// what the user received on at least one channel.
-			if (send2EmailSuccess || send2Phone) {
+			if (send2EmailSuccess || send2PhoneSuccess) {
 				storePsw();
 				Toast.makeText(ForgetPassword.this, "修改密码成功",
 						Toast.LENGTH_SHORT).show();
@@ -152,7 +152,7 @@ public class ForgetPassword extends RootMenuActivity
 				send2EmailSuccess = send2Email();
 			}
 			if (mSendPsw2Phone.isChecked()) {
-				send2Phone = send2Phone();
+				send2PhoneSuccess = send2Phone();
 			}
 			return null;
 		}

@@ -120,7 +120,7 @@ public class SettingGuide5_MemberActivity extends SettingGuideCycloStyle
 			startActivity(intent);
 
 		}else if(!ifReg()){
-			if(!invalidataUserName()){
+			if(!validateUserName()){
 				Toast.makeText(SettingGuide5_MemberActivity.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 
 			}else if(checkIfNewUser()){
@@ -428,7 +428,7 @@ public class SettingGuide5_MemberActivity extends SettingGuideCycloStyle
 			return new String[]{mNewUserNameEditText.getText().toString(),getPsw()};
 		}
 	}
-	private boolean invalidataUserName(){
+	private boolean validateUserName(){
 
 		return !"".equals(getUserNameAndPsw()[0]);
 

@@ -27,7 +27,7 @@ public abstract class SettingGuideCycloStyle extends RootMenuActivity {
 	protected Button bt_right = null;
 	protected Button bt_left = null;
 	private int id;
-	private static final String URL = "com.dalrotia.antilost.UI.SettingGuideCycloStyle";
+	private static final String EXIT_ACTION = "com.dalrotia.antilost.UI.SettingGuideCycloStyle";
 	
 	public static String mPassword =null;
 
@@ -52,7 +52,7 @@ public abstract class SettingGuideCycloStyle extends RootMenuActivity {
 			}
 		};
 
-		IntentFilter filter = new IntentFilter(URL);
+		IntentFilter filter = new IntentFilter(EXIT_ACTION);
 		registerReceiver(receiver, filter);
 	}
 
@@ -69,7 +69,7 @@ public abstract class SettingGuideCycloStyle extends RootMenuActivity {
 	public void exit() {
 		mPassword = null;
 		Intent intent = new Intent();
-		intent.setAction(URL);
+		intent.setAction(EXIT_ACTION);
 		sendBroadcast(intent);
 	}
 

@@ -279,9 +279,9 @@ public class SettingGuide_FinishActivity extends SettingGuideCycloStyle{
 			}
 		}else{
 			final AlertDialog dialog = new AlertDialog.Builder(this).create();
-			View backupExpandHeader = LayoutInflater.from(this).inflate(R.layout.open_anti_dialog, null);
-			TextView rePasswordBodyTextView = (TextView)backupExpandHeader.findViewById(R.id.RePasswordBodyTextView);
-			Button sureButton = (Button)backupExpandHeader.findViewById(R.id.btn_yes);
+			View dialogView = LayoutInflater.from(this).inflate(R.layout.open_anti_dialog, null);
+			TextView rePasswordBodyTextView = (TextView)dialogView.findViewById(R.id.RePasswordBodyTextView);
+			Button sureButton = (Button)dialogView.findViewById(R.id.btn_yes);
 			sureButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -292,7 +292,7 @@ public class SettingGuide_FinishActivity extends SettingGuideCycloStyle{
 					dialog.dismiss();
 				}
 			});
-			Button cancleButton = (Button)backupExpandHeader.findViewById(R.id.btn_cancle);
+			Button cancleButton = (Button)dialogView.findViewById(R.id.btn_cancle);
 			cancleButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -308,7 +308,7 @@ public class SettingGuide_FinishActivity extends SettingGuideCycloStyle{
 			rePasswordBodyTextView.setText(getResources().getString(R.string.if_open_anti));
 			dialog.setCancelable(false);
 			dialog.show();
-			dialog.setContentView(backupExpandHeader);
+			dialog.setContentView(dialogView);
 			
 		}
 	}
