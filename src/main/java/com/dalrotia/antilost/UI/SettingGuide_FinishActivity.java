@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Map.Entry;
 import java.util.Set;
 
 import org.apache.http.HttpEntity;
@@ -147,7 +146,7 @@ public class SettingGuide_FinishActivity extends SettingGuideCycloStyle{
 			if(maps != null){
 				Iterator<Map.Entry<String, String>> it = maps.entrySet().iterator();
 				while(it.hasNext()){
-					Map.Entry<String,String> entry = (Entry<String, String>) it.next();
+					Map.Entry<String,String> entry = it.next();
 					paramList.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 				} 
 			}
