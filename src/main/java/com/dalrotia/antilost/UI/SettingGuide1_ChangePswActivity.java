@@ -129,9 +129,8 @@ public class SettingGuide1_ChangePswActivity extends SettingGuideCycloStyle impl
 		} else if (avalidatePsw()) {
 			storeUserInfo();
 			
-			String psw = mPwdEditText.getText().toString();
 			// Made visible to the other guide screens through the base class's static field.
-			SettingGuideCycloStyle.mPassword = psw;
+			SettingGuideCycloStyle.mPassword = mPwdEditText.getText().toString();
 			saveData(); 
 			startSuccessActivity();
 		}
