@@ -60,11 +60,11 @@ public class FeedBackActivity extends Activity{
 		thankyou.setTextColor(0xfffffffe);
 		fill.addView(thankyou, exp1);
 		
-		TextView text1 = new TextView(this);
-		text1.setText(R.string.feedback_faq);
-		text1.setTextSize(16);
-		text1.setTextColor(0xff95c70d);
-		fill.addView(text1, exp1);
+		TextView faqLabel = new TextView(this);
+		faqLabel.setText(R.string.feedback_faq);
+		faqLabel.setTextSize(16);
+		faqLabel.setTextColor(0xff95c70d);
+		fill.addView(faqLabel, exp1);
 		
 		
 		// Views appear in the order they are added: thanks, question label, content, contact
@@ -75,11 +75,11 @@ public class FeedBackActivity extends Activity{
 		fill.addView(contentEdit, exp1);
 		
 		
-		TextView text2 = new TextView(this);
-		text2.setText(R.string.feedback_telephone);
-		text2.setTextSize(16);
-		text2.setTextColor(0xff95c70d);
-		fill.addView(text2, exp1);
+		TextView telephoneLabel = new TextView(this);
+		telephoneLabel.setText(R.string.feedback_telephone);
+		telephoneLabel.setTextSize(16);
+		telephoneLabel.setTextColor(0xff95c70d);
+		fill.addView(telephoneLabel, exp1);
 		
 		final EditText contactEdit = new EditText(this);
 		contactEdit.setTextSize(16);
