@@ -216,12 +216,12 @@ public class AntiSettingActivity extends Activity {
 		settingSimLinearLayoutListener  = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// A new dialog is built on each click and kept in a field so mCancelListener can
+				// A new dialog is built on each click and kept in a field so mOkListener can
 				// dismiss it.
 				dialog = new AlertDialog.Builder(AntiSettingActivity.this).create();
 				LayoutInflater inflater = LayoutInflater.from(AntiSettingActivity.this);
 				View dialogView = inflater.inflate(R.layout.re_sim_dialog, null);
-				Button cancelButton = (Button) dialogView.findViewById(R.id.SmsRePwdButton);
+				Button okButton = (Button) dialogView.findViewById(R.id.SmsRePwdButton);
 				simLockCheckBox = (CheckBox) dialogView.findViewById(R.id.SimLockCheckBox);
 				simFriendCheckBox = (CheckBox) dialogView.findViewById(R.id.SimFriendCheckBox);
 				// The checkboxes start from the stored SIM-change flags. Closing the dialog
@@ -236,7 +236,7 @@ public class AntiSettingActivity extends Activity {
 				} else {
 					simLockCheckBox.setChecked(false);
 				}
-				cancelButton.setOnClickListener(mCancelListener);
+				okButton.setOnClickListener(mOkListener);
 				dialog.show();
 				// The view is set after show because an AlertDialog installs its own content when
 				// first shown, which would replace a view set earlier.
@@ -281,7 +281,7 @@ public class AntiSettingActivity extends Activity {
 	 * This is the dialog's only button. It saves both checkboxes to preferences and then closes
 	 * the dialog.
 	 */
-	private final View.OnClickListener mCancelListener = new View.OnClickListener() {
+	private final View.OnClickListener mOkListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			 // A usage event is recorded only for a ticked box. Unticking writes false with no
