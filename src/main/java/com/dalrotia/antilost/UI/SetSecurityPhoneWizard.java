@@ -203,20 +203,20 @@ public class SetSecurityPhoneWizard extends RootMenuActivity {
 		 // The contact name is shown only while the field matches the picked number exactly. Any
 		 // edit clears it, and retyping the same number brings it back.
 		 private boolean setPhoneNumberChanged(String phoneNumber) {
-		        boolean phoneNumberChanged=false;
+		        boolean sameAsContact=false;
 		        
 		        
 		        if (mOrignalContactPhoneNumber!=null &&  mOrignalContactName!=null) {
 		           
 		            if (mOrignalContactPhoneNumber.equals(phoneNumber)) {
 		                mContactNameTextView.setText(mOrignalContactName);
-		                phoneNumberChanged = true;
+		                sameAsContact = true;
 		            } else {
 		                mContactNameTextView.setText("");
 		            }
 		           
 		        }
-		        return phoneNumberChanged;
+		        return sameAsContact;
 		 }
 		    
 	};
