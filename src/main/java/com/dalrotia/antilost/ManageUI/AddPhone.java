@@ -34,7 +34,7 @@ public class AddPhone extends RootMenuActivity {
 	private final OnClickListener mBackBtnListener = new OnClickListener(){
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 		
@@ -43,7 +43,7 @@ public class AddPhone extends RootMenuActivity {
 	private final OnClickListener mContactListener = new OnClickListener(){
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			LogUtil.d(TAG, "mContactListener onClicked");
 			Intent intent = new Intent();
 			intent.setClass(AddPhone.this, SelectContactActivity.class);
@@ -55,7 +55,7 @@ public class AddPhone extends RootMenuActivity {
 	private final OnClickListener mAddPhoneBtnListener = new OnClickListener(){
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			String phoneNumber = mPhoneNumerEditText.getText().toString();
 			String phoneName = mContactNameTextView.getText().toString();
 			if(phoneNumber == null || phoneNumber.equals("")){
@@ -98,20 +98,20 @@ public class AddPhone extends RootMenuActivity {
 	private final TextWatcher mContactPhoneTextWatcher = new TextWatcher(){
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
-			String phoneNumber = arg0.toString();			
+		public void afterTextChanged(Editable s) {
+			String phoneNumber = s.toString();			
 			setPhoneNumberChanged(phoneNumber);
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 			
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {			
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {			
 		}
 		
 		private boolean setPhoneNumberChanged(String phoneNumber){

@@ -55,7 +55,7 @@ public class DataBackup extends RootMenuActivity {
 	private final OnClickListener mBackListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			finish();
 		}
 
@@ -92,7 +92,7 @@ public class DataBackup extends RootMenuActivity {
 	private final OnClickListener mBackupListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			hasRet = false;
 			
 			String out = "action " + MD5.toMD5(password) + " backup";
@@ -222,7 +222,7 @@ public class DataBackup extends RootMenuActivity {
 				.setPositiveButton(R.string.antilost_ok, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				}).show();
@@ -268,11 +268,11 @@ public class DataBackup extends RootMenuActivity {
 		private static final String TAG = "DataBackupReplyReceiver";
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 
 			try {
 
-				Bundle extra = arg1.getExtras();
+				Bundle extra = intent.getExtras();
 				String info = extra.getString("reply");
 				LogUtil.d(TAG, "get replay"+info);
 				if (info.trim().equals("reply backup ok")) {

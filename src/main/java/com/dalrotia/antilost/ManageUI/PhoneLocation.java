@@ -250,7 +250,7 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 		private static final String TAG = "LocationReplyReceiver";
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			try {
 				String msg = intent.getExtras().getString("reply");
 				LogUtil.d(TAG, "get replay" + msg);

@@ -211,7 +211,7 @@ public class PhoneLock extends RootMenuActivity {
 		private static final String TAG = "LockReplyReceiver";
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			try {
 				String msg = intent.getExtras().getString("reply");
 				LogUtil.d(TAG, "get replay" + msg);

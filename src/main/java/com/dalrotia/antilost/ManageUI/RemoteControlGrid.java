@@ -127,10 +127,10 @@ public class RemoteControlGrid extends RootMenuActivity {
 
     class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0,
-                                View arg1,
+        public void onItemClick(AdapterView<?> parent,
+                                View view,
                                 int position,
-                                long arg3) {
+                                long id) {
 
             Intent intent = new Intent();
             setIntentData(intent);
