@@ -32,7 +32,7 @@ public class DataBackup extends RootMenuActivity {
 	private static final int BACKUP_TIMEOUT = 2;
 
 
-	private DataBackupReplyReceiver mReceiver01;
+	private DataBackupReplyReceiver mReplyReceiver;
 	private TextView userPhoneTextView;
 	private TextView userPhoneNameTextView;
 	private Button backupBtn;
@@ -238,10 +238,10 @@ public class DataBackup extends RootMenuActivity {
 	private void startReceiver() {
 		try {
 			LogUtil.d(TAG, "startReceiver");
-			IntentFilter mFilter01;
-			mFilter01 = new IntentFilter("remotebackup");
-			mReceiver01 = new DataBackupReplyReceiver();
-			registerReceiver(mReceiver01, mFilter01);
+			IntentFilter filter;
+			filter = new IntentFilter("remotebackup");
+			mReplyReceiver = new DataBackupReplyReceiver();
+			registerReceiver(mReplyReceiver, filter);
 		} catch (Exception e) {
 
 			e.getStackTrace();
@@ -250,14 +250,14 @@ public class DataBackup extends RootMenuActivity {
 	
 	private void stopReceiver() {
 		LogUtil.d(TAG, "stopReceiver()");
-		unregisterReceiver(mReceiver01);
-		mReceiver01 = null;
+		unregisterReceiver(mReplyReceiver);
+		mReplyReceiver = null;
 	}
 
 	@Override
 	protected void onDestroy() {
 		hasRet = true;
-		if (mReceiver01 != null) {
+		if (mReplyReceiver != null) {
 			stopReceiver();
 		}
 		super.onDestroy();

@@ -243,16 +243,16 @@ public class DataDestroy extends RootMenuActivity
 		password = b.getString("password");
 		
 	}
-	private DataDestroyReplyReceiver mReceiver01;
+	private DataDestroyReplyReceiver mReplyReceiver;
 
 	private void startReceiver() {
 		try {
 			LogUtil.d(TAG, "startReceiver()");
 			// 实例化过滤器并设置要过滤的广播
-			IntentFilter mFilter01 = new IntentFilter("datadestroy");
-			// 实例化BroadcastReceiver子类 &注册mReceiver
-			mReceiver01 = new DataDestroyReplyReceiver();
-			registerReceiver(mReceiver01, mFilter01);
+			IntentFilter filter = new IntentFilter("datadestroy");
+			// 实例化BroadcastReceiver子类 &注册mReplyReceiver
+			mReplyReceiver = new DataDestroyReplyReceiver();
+			registerReceiver(mReplyReceiver, filter);
 		} catch (Exception e) {
 			e.getStackTrace();
 		}
@@ -261,14 +261,14 @@ public class DataDestroy extends RootMenuActivity
 
 	private void stopReceiver() {
 		LogUtil.d(TAG, "stopReceiver()");
-		unregisterReceiver(mReceiver01);
-		mReceiver01 = null;
+		unregisterReceiver(mReplyReceiver);
+		mReplyReceiver = null;
 	}
 
 	@Override
 	protected void onDestroy() {
 		hasRet = true;
-		if (mReceiver01 != null) {
+		if (mReplyReceiver != null) {
 			stopReceiver();
 		}
 		super.onDestroy();

@@ -37,7 +37,7 @@ public class ManagePhoneLock extends RootMenuActivity
 {
 	private static final String TAG = "PhoneLock";
 
-	LockReplyReceiver mReceiver01; 
+	LockReplyReceiver mReplyReceiver; 
     
 	private Button mExperienceBtn;
 	private Button mExecutLockBtn;
@@ -234,10 +234,10 @@ public class ManagePhoneLock extends RootMenuActivity
 
 		try{
 			LogUtil.d(TAG, "startReceiver()");  
-	    	IntentFilter mFilter01;  
-	    	mFilter01 = new IntentFilter("phoneLock");
-	    	mReceiver01 = new LockReplyReceiver();  
-	    	registerReceiver(mReceiver01, mFilter01);  
+	    	IntentFilter filter;  
+	    	filter = new IntentFilter("phoneLock");
+	    	mReplyReceiver = new LockReplyReceiver();  
+	    	registerReceiver(mReplyReceiver, filter);  
 		}catch (Exception e)
 		{
 			e.getStackTrace();
@@ -247,15 +247,15 @@ public class ManagePhoneLock extends RootMenuActivity
 	private void stopReceiver()
 	{    
 		LogUtil.d(TAG, "stopReceiver()");  
-		unregisterReceiver(mReceiver01);
-		mReceiver01 = null;
+		unregisterReceiver(mReplyReceiver);
+		mReplyReceiver = null;
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		hasRet = true;
-		if (mReceiver01 != null)
+		if (mReplyReceiver != null)
 		{
 			stopReceiver();
 		}

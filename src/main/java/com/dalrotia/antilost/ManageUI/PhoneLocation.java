@@ -39,7 +39,7 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 	private static final int LOCATE_FAILED = 0;
 	private static final int LOCATE_TIMEOUT = 2;
 	ProgressDialog waitSMSDialog = null;
-	private LocationReplyReceiver mReceiver01;
+	private LocationReplyReceiver mReplyReceiver;
 	private Handler mHandler = null;
 	private volatile boolean hasRet = false;
 	private String phoneNumber;
@@ -221,10 +221,10 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 	private void startReceiver() {
 		try {
 			LogUtil.d(TAG, "startReceiver()");
-			IntentFilter mFilter01;
-			mFilter01 = new IntentFilter("remoteLoation");
-			mReceiver01 = new LocationReplyReceiver();
-			this.registerReceiver(mReceiver01, mFilter01);
+			IntentFilter filter;
+			filter = new IntentFilter("remoteLoation");
+			mReplyReceiver = new LocationReplyReceiver();
+			this.registerReceiver(mReplyReceiver, filter);
 		} catch (Exception e) {
 			e.getStackTrace();
 		}
@@ -232,14 +232,14 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 
 	private void stopReceiver() {
 		LogUtil.d(TAG, "stopReceiver()");
-		this.unregisterReceiver(mReceiver01);
-		mReceiver01 = null;
+		this.unregisterReceiver(mReplyReceiver);
+		mReplyReceiver = null;
 	}
 
 	@Override
 	protected void onDestroy() {
 		hasRet = true;
-		if (mReceiver01 != null) {
+		if (mReplyReceiver != null) {
 			stopReceiver();
 		}
 		super.onDestroy();

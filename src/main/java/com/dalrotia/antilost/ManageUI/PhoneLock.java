@@ -179,10 +179,10 @@ public class PhoneLock extends RootMenuActivity {
 	private void startReceiver() {
 		try {
 			LogUtil.d(TAG, "startReceiver()");
-			IntentFilter mFilter01;
-			mFilter01 = new IntentFilter("phoneLock");
-			mReceiver01 = new LockReplyReceiver();
-			this.registerReceiver(mReceiver01, mFilter01);
+			IntentFilter filter;
+			filter = new IntentFilter("phoneLock");
+			mReplyReceiver = new LockReplyReceiver();
+			this.registerReceiver(mReplyReceiver, filter);
 		} catch (Exception e) {
 			e.getStackTrace();
 		}
@@ -190,21 +190,21 @@ public class PhoneLock extends RootMenuActivity {
 
 	private void stopReceiver() {
 		LogUtil.d(TAG, "stopReceiver()");
-		this.unregisterReceiver(mReceiver01);
-		mReceiver01 = null;
+		this.unregisterReceiver(mReplyReceiver);
+		mReplyReceiver = null;
 	}
 
 	@Override
 	protected void onDestroy() {
 		hasRet = true;
-		if (mReceiver01 != null) {
+		if (mReplyReceiver != null) {
 			stopReceiver();
 		}
 		super.onDestroy();
 	}
 
 	private static final String TAG = "PhoneLock";
-	LockReplyReceiver mReceiver01;
+	LockReplyReceiver mReplyReceiver;
 
 	public class LockReplyReceiver extends BroadcastReceiver {
 

@@ -26,7 +26,7 @@ public class VerifyPassword extends RootMenuActivity {
 
     private Button backBtn;
 
-    private VerifyReplyReceiver mReceiver01;
+    private VerifyReplyReceiver mReplyReceiver;
 
     private Button verifyBtn;
 
@@ -213,9 +213,9 @@ public class VerifyPassword extends RootMenuActivity {
         try {
 
             LogUtil.d(TAG, "startReceiver()");
-            IntentFilter mFilter01 = new IntentFilter("verifypassword");
-            mReceiver01 = new VerifyReplyReceiver();
-            this.registerReceiver(mReceiver01, mFilter01);
+            IntentFilter filter = new IntentFilter("verifypassword");
+            mReplyReceiver = new VerifyReplyReceiver();
+            this.registerReceiver(mReplyReceiver, filter);
 
         } catch (Exception ex) {
             ex.getStackTrace();
@@ -226,7 +226,7 @@ public class VerifyPassword extends RootMenuActivity {
 
         LogUtil.d(TAG, "stopReceiver()");
         try {
-            this.unregisterReceiver(mReceiver01);
+            this.unregisterReceiver(mReplyReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
