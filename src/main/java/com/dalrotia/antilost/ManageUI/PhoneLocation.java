@@ -67,7 +67,7 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 
 		map = (MapView) findViewById(R.id.map);
 		if (!is_experience) {
-			locat();
+			locate();
 		} else {
 			selfLocation();
 		}
@@ -121,7 +121,7 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 						}).show();
 	}
 
-	private void showAlertDialog2(String title, String msg) {
+	private void showPlainAlertDialog(String title, String msg) {
 		new AlertDialog.Builder(this).setTitle(title).setMessage(msg)
 				.setPositiveButton(R.string.antilost_ok,
 						new DialogInterface.OnClickListener() {
@@ -131,7 +131,7 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 						}).show();
 	}
 
-	private void locat() {
+	private void locate() {
 		startReceiver();
 		hasRet = false;
 		String command;
@@ -150,7 +150,7 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 					case LOCATE_FAILED:
 						hasRet = true;
 						waitSMSDialog.dismiss();
-						showAlertDialog2(
+						showPlainAlertDialog(
 								res.getString(R.string.antilost_locate_title),
 								res.getString(R.string.antilost_err_locate_failed));
 						stopReceiver();
@@ -285,7 +285,7 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 			refreshLocation();
 			waitSMSDialog.dismiss();
 			Resources res = getResources();
-			showAlertDialog2(res.getString(R.string.antilost_locate_title),
+			showPlainAlertDialog(res.getString(R.string.antilost_locate_title),
 					res.getString(R.string.antilost_locate_success));
 		} else {
 			waitSMSDialog.dismiss();

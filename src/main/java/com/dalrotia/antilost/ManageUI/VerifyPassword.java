@@ -245,13 +245,13 @@ public class VerifyPassword extends RootMenuActivity {
                 LogUtil.d(TAG, "get replay" + msg);
 
                 if (msg.trim().equals("reply password ok")) {
-                    Message msg1 = new Message();
-                    msg1.what = VERIFY_OK;
-                    mHandler.sendMessage(msg1);
+                    Message handleMsg = new Message();
+                    handleMsg.what = VERIFY_OK;
+                    mHandler.sendMessage(handleMsg);
                 } else {
-                    Message msg1 = new Message();
-                    msg1.what = VERIFY_FAILED;
-                    mHandler.sendMessage(msg1);
+                    Message handleMsg = new Message();
+                    handleMsg.what = VERIFY_FAILED;
+                    mHandler.sendMessage(handleMsg);
                 }
 
             } catch (Exception ex) {
