@@ -47,9 +47,9 @@ public class PopAlarmActivity extends Activity {
 
 
             dialog = new AlertDialog.Builder(PopAlarmActivity.this).create();
-            View backupExpandHeader = LayoutInflater.from(PopAlarmActivity.this).inflate(R.layout.re_password_dialog, null);
-            rePasswordBodyTextView = (TextView) backupExpandHeader.findViewById(R.id.RePasswordBodyTextView);
-            Button cancelButton = (Button) backupExpandHeader.findViewById(R.id.SmsRePwdButton);
+            View dialogView = LayoutInflater.from(PopAlarmActivity.this).inflate(R.layout.re_password_dialog, null);
+            rePasswordBodyTextView = (TextView) dialogView.findViewById(R.id.RePasswordBodyTextView);
+            Button cancelButton = (Button) dialogView.findViewById(R.id.SmsRePwdButton);
             cancelButton.setOnClickListener(mCancelListener);
 
 
@@ -64,13 +64,13 @@ public class PopAlarmActivity extends Activity {
         }
         dialog.setCancelable(false);
         dialog.show();
-        dialog.setContentView(backupExpandHeader);
+        dialog.setContentView(dialogView);
     }
 
     public boolean isNumeric(String str) {
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        if (!isNum.matches()) {
+        Matcher matcher = pattern.matcher(str);
+        if (!matcher.matches()) {
             return false;
         } else {
             if (str.length() > 5 && str.length() < 11) {
