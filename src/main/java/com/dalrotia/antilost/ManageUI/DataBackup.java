@@ -217,7 +217,7 @@ public class DataBackup extends RootMenuActivity {
 	}
 
 	private void showAlertDialog(String title, String msg) {
-		AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle(title)
+		new AlertDialog.Builder(this).setTitle(title)
 				.setMessage(msg)
 				.setPositiveButton(R.string.antilost_ok, new DialogInterface.OnClickListener() {
 
