@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -166,9 +167,9 @@ public class DataBackup extends RootMenuActivity {
 				public void run() {
 					try {
 						long startTime = System.currentTimeMillis();
-						long waitSms = 60 * 1000;
+						long waitSms = DateUtils.MINUTE_IN_MILLIS;
 						while (true) {
-							Thread.sleep(1000);
+							Thread.sleep(DateUtils.SECOND_IN_MILLIS);
 							if (hasRet) {
 								break;
 							}

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.InputType;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -180,10 +181,10 @@ public class ManagePhoneLock extends RootMenuActivity
 		                 public void  run(){
 		                        try {  
 					       			long startTime = System.currentTimeMillis();
-				   					long timeout = 60 * 1000;
+				   					long timeout = DateUtils.MINUTE_IN_MILLIS;
 				   					
 				   					while(true){ 
-				    		           Thread.sleep(1000);    
+				    		           Thread.sleep(DateUtils.SECOND_IN_MILLIS);    
 				    		           if(hasRet){
 				    		        	   break;
 				    		           }else{

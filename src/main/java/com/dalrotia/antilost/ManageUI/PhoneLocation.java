@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -185,9 +186,9 @@ public class PhoneLocation extends MapActivity implements NotifyLocationInfo {
 			public void run() {
 				try {
 					long startTime = System.currentTimeMillis();
-					long timeout = 60000;
+					long timeout = DateUtils.MINUTE_IN_MILLIS;
 					while (true) {
-						Thread.sleep(1000);
+						Thread.sleep(DateUtils.SECOND_IN_MILLIS);
 						if (hasRet) {
 							break;
 						}

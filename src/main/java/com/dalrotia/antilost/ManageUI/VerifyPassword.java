@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -155,7 +156,7 @@ public class VerifyPassword extends RootMenuActivity {
                         long timeout = 30000L;
 
                         do {
-                            Thread.sleep(1000);
+                            Thread.sleep(DateUtils.SECOND_IN_MILLIS);
                             if (hasRet) {
                                 return;
                             }
