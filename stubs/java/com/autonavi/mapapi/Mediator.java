@@ -63,7 +63,7 @@ final class Mediator {
 		private String host;
 		private String product;
 		private String token;
-		private TileCache2 tileCache;
+		private PersistentTileCache tileCache;
 
 		Services(String host, String product, String token) {
 			this.host = host;
@@ -84,7 +84,7 @@ final class Mediator {
 			return token;
 		}
 
-		TileCache2 getTileCache() {
+		PersistentTileCache getTileCache() {
 			return tileCache;
 		}
 	}

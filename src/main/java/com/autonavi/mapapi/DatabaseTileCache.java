@@ -2,7 +2,7 @@ package com.autonavi.mapapi;
 
 import android.content.Context;
 
-final class DatabaseTileCache extends TileCache2 {
+final class DatabaseTileCache extends PersistentTileCache {
 	private TileDatabase database;
 
 	protected final void storeTile(Tile tile) {

@@ -9,13 +9,13 @@ import java.util.Iterator;
  * Buffer of tiles waiting to be written to storage. While disabled, every method does nothing and
  * getTile returns null.
  */
-abstract class TileCache2 {
+abstract class PersistentTileCache {
 	protected Context context;
 	protected boolean enabled;
 	protected String packageName;
 	private HashSet<Tile> tiles;
 
-	protected TileCache2(Context context) {
+	protected PersistentTileCache(Context context) {
 		this.tiles = new HashSet<Tile>();
 		this.enabled = false;
 		this.context = context;
