@@ -23,7 +23,7 @@ abstract class TileDatabase {
 		try {
 			// true selects the app data directory; false selects external storage.
 			TileDatabase db = isDataDir ? new InternalTileDatabase(context, defaultVersion)
-					: new ExternalDatabaseHelper(context, defaultVersion);
+					: new ExternalTileDatabase(context, defaultVersion);
 			boolean existing = db.isExisting(packageName);
 			String path = db.getPath();
 			if (!CoordinateConverter.isEmpty(path)) {

@@ -9,11 +9,11 @@ import java.io.File;
 /**
  * 存放在外部存储上的数据库.
  */
-final class ExternalDatabaseHelper extends TileDatabase {
+final class ExternalTileDatabase extends TileDatabase {
 
 	private String basePath;
 
-	protected ExternalDatabaseHelper(Context context, int geo) {
+	protected ExternalTileDatabase(Context context, int geo) {
 		super(context, geo);
 		// Fixed at construction, so later mounting or unmounting is not picked up.
 		basePath = getPath();
