@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 abstract class SchemaUpgrader {
 	public final void createOrUpgrade(SQLiteDatabase db) {
 		try {
-			createTables(db);
+			loadEntries(db);
 		} catch (Exception ex) {
-			// Any failure drops and recreates once; a second failure propagates.
-			dropTables(db);
-			createTables(db);
+			// Any failure creates the table and loads once more; a second failure propagates.
+			createTable(db);
+			loadEntries(db);
 		}
 	}
 	
-	public abstract void createTables(SQLiteDatabase db);
-	public abstract void dropTables(SQLiteDatabase db);
+	public abstract void loadEntries(SQLiteDatabase db);
+	public abstract void createTable(SQLiteDatabase db);
 }

@@ -18,7 +18,7 @@ final class TileCache extends SchemaUpgrader implements BaseColumns {
 	}
 	
 	@Override
-	public final void dropTables(SQLiteDatabase db) {
+	public final void createTable(SQLiteDatabase db) {
 		// Creates table tile with _id, line, colomn, zoom, time and image; the colomn spelling
 		// must match the insert in putImage.
 		StringBuilder sql = new StringBuilder();
@@ -33,7 +33,7 @@ final class TileCache extends SchemaUpgrader implements BaseColumns {
 	}
 	
 	@Override
-	public final void createTables(SQLiteDatabase db) {
+	public final void loadEntries(SQLiteDatabase db) {
 		StringBuilder sql = new StringBuilder("SELECT ");
 		sql.append(String.format("%s, %s, %s, %s FROM %s;", 
 				_ID, "line", "colomn", "zoom", "tile"));

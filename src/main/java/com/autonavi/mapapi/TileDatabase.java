@@ -50,10 +50,10 @@ abstract class TileDatabase {
 								"time", currentDay() - 15));
 						db.schema.markCleaned(db.database);
 					}
-					db.tileStore.createTables(db.database);
+					db.tileStore.loadEntries(db.database);
 				} else {
 					db.schema.create(db.database);
-					db.tileStore.dropTables(db.database);
+					db.tileStore.createTable(db.database);
 				}
 				db.database.setVersion(db.version);
 				result = true;
