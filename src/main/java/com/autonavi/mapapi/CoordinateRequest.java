@@ -11,9 +11,9 @@ final class CoordinateRequest extends BaseRequest {
 		GeoPoint.PlanarPoint realPoint;
 		// Expects "x,y". Fewer than two fields throws ArrayIndexOutOfBoundsException; non-numbers
 		// throw NumberFormatException.
-		String[] corrdStrings = readText(inputStream).split(",");
-		realPoint = new GeoPoint.PlanarPoint(Double.parseDouble(corrdStrings[0]),
-				Double.parseDouble(corrdStrings[1]));
+		String[] parts = readText(inputStream).split(",");
+		realPoint = new GeoPoint.PlanarPoint(Double.parseDouble(parts[0]),
+				Double.parseDouble(parts[1]));
 		return realPoint;
 	}
 

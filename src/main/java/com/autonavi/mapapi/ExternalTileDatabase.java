@@ -13,8 +13,8 @@ final class ExternalTileDatabase extends TileDatabase {
 
 	private String basePath;
 
-	protected ExternalTileDatabase(Context context, int geo) {
-		super(context, geo);
+	protected ExternalTileDatabase(Context context, int version) {
+		super(context, version);
 		// Fixed at construction, so later mounting or unmounting is not picked up.
 		basePath = getPath();
 	}

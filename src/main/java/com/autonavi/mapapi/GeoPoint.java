@@ -92,11 +92,11 @@ public class GeoPoint {
 	/**
 	 * Stores both forms as given, with no conversion; callers must pass a matching pair.
 	 */
-	GeoPoint(int aGeoLat, int aGeoLon, int aScreenLat, int aScreenLon) {
-		this.latitudeAutoNavi = aGeoLat;
-		this.longitudeAutoNavi = aGeoLon;
-		this.latitudeE6 = aScreenLat;
-		this.longitudeE6 = aScreenLon;
+	GeoPoint(int latitudeAutoNavi, int longitudeAutoNavi, int latitudeE6, int longitudeE6) {
+		this.latitudeAutoNavi = latitudeAutoNavi;
+		this.longitudeAutoNavi = longitudeAutoNavi;
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
 	}
 	
 	GeoPoint(int latitude, int longitude, boolean isGrid) {

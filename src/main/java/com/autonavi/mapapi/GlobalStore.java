@@ -146,10 +146,10 @@ class GlobalStore extends PhoneStateListener {
 				bts.add(radioDatas.removeFirst());
 			}
 			bts.add(radioDatas.getFirst());
-			Iterator localIterator = downloadInfo.iterator();
-			while (localIterator.hasNext()) {
-				DownloadRecord radioStateItem = (DownloadRecord) localIterator.next();
-				radioStateItem.towerIndex -= lastDownloadTowerIndex;
+			Iterator it = downloadInfo.iterator();
+			while (it.hasNext()) {
+				DownloadRecord record = (DownloadRecord) it.next();
+				record.towerIndex -= lastDownloadTowerIndex;
 			}
 		} else {
 			// The record had no cell; use the current one, or sFalseData when none is known.

@@ -6,23 +6,23 @@ import android.os.Environment;
 
 final class InternalTileDatabase extends TileDatabase {
 
-    protected InternalTileDatabase(Context context, int request) {
-        super(context, request);
+    protected InternalTileDatabase(Context context, int version) {
+        super(context, version);
     }
 
     @Override
     protected final boolean isExisting(String name) {
         // Names are compared case-insensitively against the databases this application already
         // has.
-        boolean flag = false;
-        String strings[] = context.databaseList();
-        for (String compare : strings) {
-            if (compare.compareToIgnoreCase(name) == 0) {
-                flag = true;
+        boolean exists = false;
+        String names[] = context.databaseList();
+        for (String existing : names) {
+            if (existing.compareToIgnoreCase(name) == 0) {
+                exists = true;
                 break;
             }
         }
-        return flag;
+        return exists;
     }
 
     @Override

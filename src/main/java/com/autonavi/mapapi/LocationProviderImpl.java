@@ -11,9 +11,9 @@ final class LocationProviderImpl extends LocationProviderProxy {
 	/**
 	 * Coarse provider needing cell and network, reporting no altitude, bearing or speed.
 	 */
-	protected LocationProviderImpl(LocationManager mLocationManager,
-			String providerString) {
-		super(mLocationManager, providerString);
+	protected LocationProviderImpl(LocationManager locationManager,
+			String providerName) {
+		super(locationManager, providerName);
 	}
 
 	@Override

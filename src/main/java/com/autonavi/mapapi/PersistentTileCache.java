@@ -27,9 +27,9 @@ abstract class PersistentTileCache {
 	public final synchronized Tile getTile(Tile.TileCoordinate tileCoordinate) {
 		Tile tile;
 		if (enabled) {
-			for (Tile tile2 : this.tiles) {
-				if (tile2.coordinate.equals(tileCoordinate)) {
-					return tile2;
+			for (Tile cached : this.tiles) {
+				if (cached.coordinate.equals(tileCoordinate)) {
+					return cached;
 				}
 			}
 			tile = loadTile(tileCoordinate);
@@ -50,7 +50,7 @@ abstract class PersistentTileCache {
 	// Writes the first pending tile to storage and keeps the rest for later calls.
 	public final synchronized void trim() {
 		if (enabled) {
-			HashSet<Tile> tiles2 = new HashSet<Tile>();
+			HashSet<Tile> remaining = new HashSet<Tile>();
 			// HashSet iteration order decides which tile gets stored first.
 			if (tiles.size() > 0) {
 				int i = 0;
@@ -61,12 +61,12 @@ abstract class PersistentTileCache {
 						storeTile(it.next());
 						i = i2;
 					} else {
-						tiles2.add(it.next());
+						remaining.add(it.next());
 						i = i2;
 					}
 				}
 				tiles.clear();
-				tiles = tiles2;
+				tiles = remaining;
 			}
 		}
 	}

@@ -14,16 +14,16 @@ class RouteOverlayBase {
 		overlay = routeOverlay;
 	}
 
-	public void draw(Canvas Canvas, MapView MapView, boolean boolean1) {
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 	}
 
-	public void onAttach(MapView MapView) {
+	public void onAttach(MapView mapView) {
 	}
 
-	public void onDetach(MapView MapView) {
+	public void onDetach(MapView mapView) {
 	}
 
-	public boolean onTouch(MotionEvent MotionEvent, MapView MapView) {
+	public boolean onTouch(MotionEvent event, MapView mapView) {
 		return false;
 	}
 	

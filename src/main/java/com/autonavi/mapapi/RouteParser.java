@@ -26,16 +26,16 @@ abstract class RouteParser extends RouteRequest {
 		// Walks backwards so each segment copies its predecessor before that one is overwritten.
 		// Actions A,B,C become none,A,B.
 		for (int i = route.mSegs.size() - 1; i > 0; i--) {
-			DriveWalkSegment dwSeg = (DriveWalkSegment) route.mSegs.get(i);
-			DriveWalkSegment dwSeg2 = (DriveWalkSegment) route.mSegs
+			DriveWalkSegment segment = (DriveWalkSegment) route.mSegs.get(i);
+			DriveWalkSegment previous = (DriveWalkSegment) route.mSegs
 					.get(i - 1);
-			dwSeg.mActionCode = dwSeg2.mActionCode;
-			dwSeg.mActionDes = dwSeg2.mActionDes;
+			segment.mActionCode = previous.mActionCode;
+			segment.mActionDes = previous.mActionDes;
 		}
 		// An empty segment list throws IndexOutOfBoundsException here.
-		DriveWalkSegment dwSeg3 = (DriveWalkSegment) route.mSegs.get(0);
-		dwSeg3.mActionCode = -1;
-		dwSeg3.mActionDes = "";
+		DriveWalkSegment first = (DriveWalkSegment) route.mSegs.get(0);
+		first.mActionCode = -1;
+		first.mActionDes = "";
 	}
 
 }

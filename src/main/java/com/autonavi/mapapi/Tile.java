@@ -107,27 +107,27 @@ final class Tile  {
 				zoom);
 
 
-		int r0 = ret[0].X;
-		int b0 = ret[0].Y;
+		int centerColumn = ret[0].X;
+		int centerRow = ret[0].Y;
 
 		// fill the remaining tiles ring by ring around the center tile
 		for (int i = 1, r = 1; i < ret.length; ++r) {
 			for (int j = -r; j <= r; ++j) {
-				if (isInRange(r0 + j, minX, maxX)) {
-					if (isInRange(b0 - r, minY, maxY))
-						ret[i++] = new TileCoordinate(r0 + j, b0 - r, zoom);
-					if (isInRange(b0 + r, minY, maxY))
-						ret[i++] = new TileCoordinate(r0 + j, b0 + r, zoom);
+				if (isInRange(centerColumn + j, minX, maxX)) {
+					if (isInRange(centerRow - r, minY, maxY))
+						ret[i++] = new TileCoordinate(centerColumn + j, centerRow - r, zoom);
+					if (isInRange(centerRow + r, minY, maxY))
+						ret[i++] = new TileCoordinate(centerColumn + j, centerRow + r, zoom);
 				}
 			}
 
 			// Side columns exclude the corners, which the row loop above already added.
 			for (int j = -r + 1; j <= r - 1; ++j) {
-				if (isInRange(b0 + j, minY, maxY)) {
-					if (isInRange(r0 - r, minX, maxX))
-						ret[i++] = new TileCoordinate(r0 - r, b0 + j, zoom);
-					if (isInRange(r0 + r, minX, maxX))
-						ret[i++] = new TileCoordinate(r0 + r, b0 + j, zoom);
+				if (isInRange(centerRow + j, minY, maxY)) {
+					if (isInRange(centerColumn - r, minX, maxX))
+						ret[i++] = new TileCoordinate(centerColumn - r, centerRow + j, zoom);
+					if (isInRange(centerColumn + r, minX, maxX))
+						ret[i++] = new TileCoordinate(centerColumn + r, centerRow + j, zoom);
 				}
 			}
 		}

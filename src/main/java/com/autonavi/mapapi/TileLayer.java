@@ -66,19 +66,19 @@ final class TileLayer extends AsyncLoader implements EnableListener {
 	@Override
 	protected final void deliverResult(Object result) {
 		Tile tile;
-		ArrayList set = (ArrayList) result;
-		if (set != null && set.size() > 0) {
+		ArrayList loaded = (ArrayList) result;
+		if (loaded != null && loaded.size() > 0) {
 			// The first tile's fromCache flag decides which pending index is cleared for the whole
 			// batch.
-			if (((Tile) set.get(0)).fromCache) {
-				pendingOfflineTiles.removeTiles(set);
+			if (((Tile) loaded.get(0)).fromCache) {
+				pendingOfflineTiles.removeTiles(loaded);
 			} else {
-				pendingTiles.removeTiles(set);
+				pendingTiles.removeTiles(loaded);
 			}
 		}
 		TileCollection<Tile> tiles = mediator.tileOverlay.getTiles();
-		if (set != null) {
-			Iterator it = set.iterator();
+		if (loaded != null) {
+			Iterator it = loaded.iterator();
 			while (it.hasNext()) {
 				tile = (Tile) it.next();
 				// Tiles without a bitmap, or placeholders, are neither cached nor shown.
@@ -90,16 +90,16 @@ final class TileLayer extends AsyncLoader implements EnableListener {
 						this.longCache.put(coordinate, tile);
 					}
 					mediator.services.getTileCache().putTile(tile);
-					Iterator<Tile> it2 = tiles.iterator();
-					while (it2.hasNext()) {
-						Tile tile2 = it2.next();
+					Iterator<Tile> shownIt = tiles.iterator();
+					while (shownIt.hasNext()) {
+						Tile shown = shownIt.next();
 						// Copies onto the shown tile only when the tile's source matches the
 						// current mode. For example, a network tile arriving in offline mode is
 						// cached but not shown.
-						if (tile2.coordinate.equals(tile.coordinate)
+						if (shown.coordinate.equals(tile.coordinate)
 								&& tile.fromCache == this.offlineMode) {
-							tile2.bitmap = tile.bitmap;
-							tile2.fromCache = tile.fromCache;
+							shown.bitmap = tile.bitmap;
+							shown.fromCache = tile.fromCache;
 						}
 					}
 				}
@@ -142,7 +142,7 @@ final class TileLayer extends AsyncLoader implements EnableListener {
 	@Override
 	public final void refresh() {
 		long currentTime;
-		long j;
+		long cachedTime;
 		ArrayList<Tile.TileCoordinate> coordinatesToRequest;
 		if (flushThread == null) {
 			flushThread = new FlushThread();
@@ -152,14 +152,14 @@ final class TileLayer extends AsyncLoader implements EnableListener {
 		if (offlineMode && mediator.viewport.getZoomLevel() > 9) {
 			currentTime = CoordinateConverter.currentTime();
 			coordinatesToRequest = new ArrayList<Tile.TileCoordinate>();
-			for (Tile coordinate2 : mediator.tileOverlay.getTiles()) {
-				j = this.shortCache.getTime(coordinate2.coordinate);
-				if (currentTime - j > 300L) {
-					coordinatesToRequest.add(coordinate2.coordinate);
+			for (Tile tile : mediator.tileOverlay.getTiles()) {
+				cachedTime = this.shortCache.getTime(tile.coordinate);
+				if (currentTime - cachedTime > 300L) {
+					coordinatesToRequest.add(tile.coordinate);
 				}
 				// Entries that were found are removed, so the new response replaces them.
-				if (j > 0) {
-					shortCache.remove(coordinate2.coordinate);
+				if (cachedTime > 0) {
+					shortCache.remove(tile.coordinate);
 				}
 			}
 			requestLoad(coordinatesToRequest);

@@ -9,24 +9,24 @@ import java.util.concurrent.Semaphore;
  * Work queue whose take blocks until items exist. Each permit wakes one taker.
  */
 final class WaitableList<T> {
-	private LinkedList<T> worker;
+	private LinkedList<T> items;
 	private final Semaphore semaphore;
 
 	public WaitableList() {
-		worker = new LinkedList<T>();
+		items = new LinkedList<T>();
 		semaphore = new Semaphore(0, false);
 	}
 
 	public final synchronized void replaceAll(List<T> list) {
-		worker.clear();
-		worker.addAll(list);
+		items.clear();
+		items.addAll(list);
 		signal();
 	}
 
 	private void signal() {
 		// A permit is released only while items remain and none is left, so takers wait once the
 		// list is drained.
-		if (worker.size() != 0 && semaphore.availablePermits() == 0) {
+		if (items.size() != 0 && semaphore.availablePermits() == 0) {
 			semaphore.release();
 		}
 	}
@@ -42,11 +42,11 @@ final class WaitableList<T> {
 	private synchronized ArrayList<T> drain(int count) {
 		ArrayList<T> result;
 		// take(2) on three items returns two and signals again for the third.
-		int size = worker.size() > count ? count : worker.size();
+		int size = items.size() > count ? count : items.size();
 		result = new ArrayList<T>(size);
 		for (int i = 0; i < size; i++) {
-			result.add(worker.get(0));
-			worker.removeFirst();
+			result.add(items.get(0));
+			items.removeFirst();
 		}
 		signal();
 		return result;
