@@ -8,13 +8,11 @@ import java.util.Locale;
 final class CoordinateRequest extends BaseRequest {
 	protected final Object parsePoint(DataInputStream inputStream)
 			throws IOException {
-		GeoPoint.PlanarPoint realPoint;
 		// Expects "x,y". Fewer than two fields throws ArrayIndexOutOfBoundsException; non-numbers
 		// throw NumberFormatException.
 		String[] parts = readText(inputStream).split(",");
-		realPoint = new GeoPoint.PlanarPoint(Double.parseDouble(parts[0]),
+		return new GeoPoint.PlanarPoint(Double.parseDouble(parts[0]),
 				Double.parseDouble(parts[1]));
-		return realPoint;
 	}
 
 	public CoordinateRequest(GeoPoint.PlanarPoint point, Proxy proxy,

@@ -15,11 +15,9 @@ final class GestureTickTask implements Runnable {
 			state.handler.postDelayed(state.tickTask,
 					3000L);
 			if (state.mediator.tileOverlay.dirty) {
-				MultiTouchGestureDetector.GestureState state2 = state;
-				state2.mediator.tileOverlay.redraw();
+				state.mediator.tileOverlay.redraw();
 			}
-			MultiTouchGestureDetector.GestureState state3 = state;
-			state3.tickCount = state3.tickCount + 1;
+			state.tickCount = state.tickCount + 1;
 			// every 20th tick refreshes all map modules
 			if (state.tickCount >= 20 && state.tickCount % 20 == 0) {
 				for (MapModule module : state.mediator.services.modules) {

@@ -56,13 +56,11 @@ abstract class PersistentTileCache {
 				int i = 0;
 				Iterator<Tile> it = tiles.iterator();
 				while (it.hasNext()) {
-					int i2 = i + 1;
-					if (i2 <= 1) {
+					i++;
+					if (i <= 1) {
 						storeTile(it.next());
-						i = i2;
 					} else {
 						remaining.add(it.next());
-						i = i2;
 					}
 				}
 				tiles.clear();

@@ -76,8 +76,7 @@ final class Tile  {
 
 		GeoPoint geo = new GeoPoint(Y, X, true);
 
-		Point point = projection.toPixels(geo, null);
-		return point;
+		return projection.toPixels(geo, null);
 	}
 
 	final public boolean isPlaceholder() {

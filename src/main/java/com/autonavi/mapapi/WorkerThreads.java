@@ -16,8 +16,7 @@ final class WorkerThreads {
 	}
 
 	public final void startAll() {
-		Thread[] all = this.threads;
-		for (Thread thread : all) {
+		for (Thread thread : this.threads) {
 			thread.start();
 		}
 	}
