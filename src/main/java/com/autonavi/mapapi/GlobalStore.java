@@ -137,7 +137,7 @@ class GlobalStore extends PhoneStateListener {
 		}
 
 		LinkedList<PhoneStateManager.CellKey> bts = new LinkedList<PhoneStateManager.CellKey>();
-		int lastDownloadTowerIndex = ((DownloadRecord) tmpDownloadInfo.getLast()).towerIndex;
+		int lastDownloadTowerIndex = tmpDownloadInfo.getLast().towerIndex;
 		if (lastDownloadTowerIndex >= 0) {
 			// Drops cells older than the last taken record's tower but keeps that tower at the
 			// head, shifting the remaining records down; e.g. index 3: cells 0–2 go, cell 3
@@ -146,9 +146,9 @@ class GlobalStore extends PhoneStateListener {
 				bts.add(radioDatas.removeFirst());
 			}
 			bts.add(radioDatas.getFirst());
-			Iterator it = downloadInfo.iterator();
+			Iterator<DownloadRecord> it = downloadInfo.iterator();
 			while (it.hasNext()) {
-				DownloadRecord record = (DownloadRecord) it.next();
+				DownloadRecord record = it.next();
 				record.towerIndex -= lastDownloadTowerIndex;
 			}
 		} else {
@@ -176,7 +176,7 @@ class GlobalStore extends PhoneStateListener {
 		if ((radioDatas == null) || (radioDatas.size() == 0)) {
 			return sFalseData;
 		}
-		return (PhoneStateManager.CellKey) radioDatas.getLast();
+		return radioDatas.getLast();
 	}
 
 	public int getCurTowerIndex() {

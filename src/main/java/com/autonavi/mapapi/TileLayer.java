@@ -54,7 +54,7 @@ final class TileLayer extends AsyncLoader implements EnableListener {
 				pendingTiles.addCoordinates(list);
 			}
 		}
-		return (ArrayList<Tile>) tileRequest.send();
+		return tileRequest.send();
 	}
 
     private void requestLoad(ArrayList<Tile.TileCoordinate> coordinateList) {
