@@ -22,7 +22,7 @@ final class DelegatingRequest<T, V> extends ThreadedRequest<T, V> {
 		ThreadedRequest.RequestThread requestThread = new ThreadedRequest.RequestThread(
 				param);
 		// Priority 1 is Thread.MIN_PRIORITY.
-		requestThread.setPriority(1);
+		requestThread.setPriority(Thread.MIN_PRIORITY);
 		requestThread.start();
 	}
 

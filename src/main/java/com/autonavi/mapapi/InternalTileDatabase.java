@@ -34,7 +34,7 @@ final class InternalTileDatabase extends TileDatabase {
     @Override
     protected final SQLiteDatabase createDatabase(String path) {
         // Mode 0 is Context.MODE_PRIVATE, so the database is private to this application.
-        return context.openOrCreateDatabase(path, 0, null);
+        return context.openOrCreateDatabase(path, Context.MODE_PRIVATE, null);
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 final class LocationModule extends AsyncLoader implements LocationListener {
 
 	protected final int getPriority() {
-		return 1;
+		return Thread.MIN_PRIORITY;
 	}
 
 	protected final int getThreadCount() {

@@ -152,7 +152,7 @@ class PhoneStateManager extends android.telephony.PhoneStateListener implements 
     @Override
     public void onServiceStateChanged(ServiceState serviceState) {
         int state = serviceState.getState();
-        int lState = 0;
+        int lState = LocationProvider.OUT_OF_SERVICE;
         if (state == ServiceState.STATE_IN_SERVICE) {
             lState = LocationProvider.AVAILABLE;
         } 

@@ -21,7 +21,7 @@ final class TileLayer extends AsyncLoader implements EnableListener {
 	private FlushThread flushThread = null;
 
 	protected final int getPriority() {
-		return 5;
+		return Thread.NORM_PRIORITY;
 	}
 
 	protected final int getThreadCount() {
@@ -261,7 +261,7 @@ final class TileLayer extends AsyncLoader implements EnableListener {
 			super("flush");
 			this.running = true;
 			outer = TileLayer.this;
-			setPriority(1);
+			setPriority(Thread.MIN_PRIORITY);
 		}
 
 		public final void run() {
