@@ -5,9 +5,9 @@ import java.io.IOException;
 import java.net.Proxy;
 
 final class BooleanRequest extends BaseRequest {
-	public BooleanRequest(Object object, Proxy proxy, String key,
-			String domain, String path) {
-		super(object, proxy, key, domain, path);
+	public BooleanRequest(Object param, Proxy proxy, String host,
+			String product, String token) {
+		super(param, proxy, host, product, token);
 	}
 
 	@Override

@@ -90,23 +90,23 @@ class GlobalStore extends PhoneStateListener {
 	public void initDeviceInfo(Context context) {
 		try {
 
-			Field field_sdk_int = Build.VERSION.class.getField("SDK_INT");
+			Field sdkIntField = Build.VERSION.class.getField("SDK_INT");
 			// Any exception below ends the try silently, leaving later fields at their defaults.
-			SDKversion = ((Integer) field_sdk_int.get(new Build.VERSION()));
+			SDKversion = ((Integer) sdkIntField.get(new Build.VERSION()));
 
-			Field field_m = Build.class.getField("MANUFACTURER");
-			if ((String) field_m.get(new Build()) != null) {
-				manufacturer = (String) field_m.get(new Build());
+			Field manufacturerField = Build.class.getField("MANUFACTURER");
+			if ((String) manufacturerField.get(new Build()) != null) {
+				manufacturer = (String) manufacturerField.get(new Build());
 			}
 
-			Field field_m2 = Build.class.getField("MODEL");
-			if ((String) field_m2.get(new Build()) != null) {
-				model = (String) field_m2.get(new Build());
+			Field modelField = Build.class.getField("MODEL");
+			if ((String) modelField.get(new Build()) != null) {
+				model = (String) modelField.get(new Build());
 			}
 
-			Field field_dev = Build.class.getField("DEVICE");
-			if ((String) field_dev.get(new Build()) != null) {
-				device = (String) field_dev.get(new Build());
+			Field deviceField = Build.class.getField("DEVICE");
+			if ((String) deviceField.get(new Build()) != null) {
+				device = (String) deviceField.get(new Build());
 			}
 
 			mPhone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -32,18 +32,18 @@ final class LocationModule extends AsyncLoader implements LocationListener {
 	@Override
 	protected final Object loadBatch(ArrayList items, Proxy proxy) {
 		// Only the first item is used. onLocationChanged always queues exactly one fix.
-		Location local = (Location) items.get(0);
+		Location location = (Location) items.get(0);
 		CoordinateRequest request = new CoordinateRequest(
-				new GeoPoint.PlanarPoint(local.getLongitude(), local.getLatitude()), proxy,
+				new GeoPoint.PlanarPoint(location.getLongitude(), location.getLatitude()), proxy,
 				mediator.services.getHost(), mediator.services.getProduct(), mediator.services.getToken());
 		GeoPoint.PlanarPoint point = (GeoPoint.PlanarPoint) request.send();
 		// If conversion fails, the raw coordinates are delivered. The Location object is changed
 		// in place.
 		if (point != null) {
-			local.setLongitude(point.x);
-			local.setLatitude(point.y);
+			location.setLongitude(point.x);
+			location.setLatitude(point.y);
 		}
-		return local;
+		return location;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import java.io.IOException;
 import java.net.Proxy;
 
 abstract class RouteParser extends RouteRequest {
-	public RouteParser(RouteOption routeOption, Proxy proxy, String product,
-			String token) {
-		super(routeOption, proxy, product, token);
+	public RouteParser(RouteOption routeOption, Proxy proxy, String host,
+			String file) {
+		super(routeOption, proxy, host, file);
 	}
 
 	protected final Segment readSegment(DataInputStream inputStream) throws IOException {

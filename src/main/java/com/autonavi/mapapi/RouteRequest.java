@@ -95,9 +95,9 @@ abstract class RouteRequest extends BaseRequest {
 		return points.toArray(new GeoPoint[points.size()]);
 	}
 
-	public RouteRequest(RouteOption routeOption, Proxy proxy, String key,
-			String domain) {
-		super(routeOption, proxy, key, domain, null);
+	public RouteRequest(RouteOption routeOption, Proxy proxy, String host,
+			String file) {
+		super(routeOption, proxy, host, file, null);
 	}
 
 	@Override
