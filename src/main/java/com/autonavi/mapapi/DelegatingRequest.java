@@ -21,7 +21,6 @@ final class DelegatingRequest<T, V> extends ThreadedRequest<T, V> {
 	public final void execute(T param) {
 		ThreadedRequest.RequestThread requestThread = new ThreadedRequest.RequestThread(
 				param);
-		// Priority 1 is Thread.MIN_PRIORITY.
 		requestThread.setPriority(Thread.MIN_PRIORITY);
 		requestThread.start();
 	}

@@ -33,7 +33,7 @@ final class InternalTileDatabase extends TileDatabase {
 
     @Override
     protected final SQLiteDatabase createDatabase(String path) {
-        // Mode 0 is Context.MODE_PRIVATE, so the database is private to this application.
+        // The database is private to this application.
         return context.openOrCreateDatabase(path, Context.MODE_PRIVATE, null);
     }
 
