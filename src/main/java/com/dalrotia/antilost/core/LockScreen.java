@@ -132,12 +132,12 @@ public class LockScreen extends Activity {
 		public void onClick(View v) {
 			dialog = new AlertDialog.Builder(LockScreen.this).create();
 			
-			View backupExpandHeader = LayoutInflater.from(LockScreen.this).inflate(
+			View dialogView = LayoutInflater.from(LockScreen.this).inflate(
 					R.layout.re_lockscreen_password_dialog, null);
-			Button okButton = (Button) backupExpandHeader.findViewById(R.id.LockScreenRePwdButton);
-			Button cancelButton = (Button) backupExpandHeader.findViewById(R.id.LockScreenRePwdCancelButton);
+			Button okButton = (Button) dialogView.findViewById(R.id.LockScreenRePwdButton);
+			Button cancelButton = (Button) dialogView.findViewById(R.id.LockScreenRePwdCancelButton);
 			
-			sendEmailCheckBox = (CheckBox) backupExpandHeader.findViewById(R.id.SendEmailCheckBox);
+			sendEmailCheckBox = (CheckBox) dialogView.findViewById(R.id.SendEmailCheckBox);
 			
 			email = AntithiefPreference.getEmail(LockScreen.this);
 			if ("".equals(email) || email == null){
@@ -149,7 +149,7 @@ public class LockScreen extends Activity {
 				sendEmailCheckBox.setChecked(true);
 			}
 			
-			sendFriendCheckBox = (CheckBox) backupExpandHeader.findViewById(R.id.SendFriendCheckBox);
+			sendFriendCheckBox = (CheckBox) dialogView.findViewById(R.id.SendFriendCheckBox);
 			if(getPhoneNum().length() > 2)
 			{
 				// 隐藏号码末两位
@@ -165,7 +165,7 @@ public class LockScreen extends Activity {
 			cancelButton.setOnClickListener(mCancelListener);
 			
 			dialog.show();
-			dialog.setContentView(backupExpandHeader);
+			dialog.setContentView(dialogView);
 		}
 		
 	};
@@ -258,17 +258,17 @@ public class LockScreen extends Activity {
 	//类似系统对话框提示用户
 	public void popDialog(String title, String content){
 		dialog = new AlertDialog.Builder(this).create();
-		View backupExpandHeader = LayoutInflater.from(this).inflate(
+		View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_one_button, null);
-		TextView titleTextView = (TextView) backupExpandHeader.findViewById(R.id.DialogOneTitleTextView);
+		TextView titleTextView = (TextView) dialogView.findViewById(R.id.DialogOneTitleTextView);
 		titleTextView.setText(title);
-		TextView contentTextView = (TextView) backupExpandHeader.findViewById(R.id.DialogBodyTextView);
+		TextView contentTextView = (TextView) dialogView.findViewById(R.id.DialogBodyTextView);
 		contentTextView.setText(content);
-		Button dialogOneButton = (Button) backupExpandHeader.findViewById(R.id.DialogOneButton);
+		Button dialogOneButton = (Button) dialogView.findViewById(R.id.DialogOneButton);
 		dialogOneButton.setOnClickListener(dialogOneButtonListener);
 		dialog.setCancelable(false);
 		dialog.show();	
-		dialog.setContentView(backupExpandHeader);
+		dialog.setContentView(dialogView);
 	}
 	
 	class sendPswAsynTask extends ProgressDialogASyncTask {

@@ -24,12 +24,12 @@ public class CommonFunction
 			   final AlertDialog dialog = new AlertDialog.Builder(context).create();
 			   LayoutInflater inflater = LayoutInflater.from(context) ;
 			   
-			   final View backupExpandHeader = inflater.inflate(R.layout.sec_opt_scan_stop_dialog, null) ;
-			   ((TextView) backupExpandHeader.findViewById(R.id.popDialogTitle)).setText("网络错误") ;
-			   ((TextView)backupExpandHeader.findViewById(R.id.popDialogInfo)).setText("请检查网络设置") ;
+			   final View dialogView = inflater.inflate(R.layout.sec_opt_scan_stop_dialog, null) ;
+			   ((TextView) dialogView.findViewById(R.id.popDialogTitle)).setText("网络错误") ;
+			   ((TextView)dialogView.findViewById(R.id.popDialogInfo)).setText("请检查网络设置") ;
 			   dialog.show();
-			   dialog.setContentView(backupExpandHeader);
-			   Button button = (Button) backupExpandHeader.findViewById(R.id.ButtonOK) ;
+			   dialog.setContentView(dialogView);
+			   Button button = (Button) dialogView.findViewById(R.id.ButtonOK) ;
 			   button.setText("设置网络") ;
 			   button.setOnClickListener(new View.OnClickListener() {
 					
@@ -42,7 +42,7 @@ public class CommonFunction
 					}
 				});
 			   
-			   button = (Button) backupExpandHeader.findViewById(R.id.ButtonCancel) ;
+			   button = (Button) dialogView.findViewById(R.id.ButtonCancel) ;
 			   button.setText("返回") ;
 			   button.setOnClickListener(new View.OnClickListener() {
 					
